@@ -1,0 +1,86 @@
+package com.valroto.foxlearnm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.valroto.foxlearnm.view.MainActivity;
+
+import foxlearn.server.FoxServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as a user starts it (launcher → MainActivity) against the backend stand-in,
+ * started in-process on a free port before the app's UrlConst is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private static FoxServer server;
+
+	/** The stand-in of this sandbox; UrlConst reads its address on first use. */
+	public static synchronized FoxServer server() throws Exception {
+		if (server == null) {
+			server = FoxServer.start(0);
+			System.setProperty("foxlearn.server", server.base());
+		}
+		return server;
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		server().reset();
+	}
+
+	/** Starts the app from its launcher intent. */
+	public static MainActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Taps cell {@code cell} of the grid that the main screen shows now. */
+	public static void clickGrid(Activity main, int cell) {
+		idle();
+		GridView grid = (GridView) main.findViewById(R.id.main_common_grid);
+		grid.performItemClick(null, cell, cell);
+	}
+
+	/** Creates and shows the activity that {@code from} started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity was started from " + from);
+		}
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Runs the main looper until {@code done} holds, while the app's worker threads talk to the stand-in. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
