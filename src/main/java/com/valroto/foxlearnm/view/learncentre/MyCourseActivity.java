@@ -67,6 +67,7 @@ public class MyCourseActivity extends MyActivity{
 	private FillTableUtil fillTableUtil;
 	//分页工具
 	private IndexBilder indexBilder;
+	private IndexBilder eduIndexBilder;
 	private boolean eduRefreshFlag = false;//刷新判定，默认为false
 	private boolean promoteRefreshFlag = false;//刷新判定，默认为false
 	private CoursesEduTable eduResult = null;//学历课程表的整体结果集
@@ -146,6 +147,7 @@ public class MyCourseActivity extends MyActivity{
 		// FillTableUtil here.
 		fillTableUtil = new FillTableUtil(context,handler);
 		indexBilder = new IndexBilder(context);
+		eduIndexBilder = new IndexBilder(context);
 		// Must run before downLoadStatus, which uses the layouts looked up here.
 		initMyCourses();
 		// Both tables load on separate threads; the progress bar stays until both have reported.
@@ -353,7 +355,7 @@ public class MyCourseActivity extends MyActivity{
 		fillTableUtil.fillTheTable(eduBgTableContent, eduCourseList ,1 ,eduRefreshFlag);
 		eduBgScoreNeedeTextView.setText("应修学分："+String.valueOf(interCredit)+ "/" +String.valueOf(outerCredit));
 		if(eduRowCount>0){
-			this.indexBilder.creatIndex(eduBgSplitContent, eduPageNow, eduRowCount, PAGE_SIZE, 1, handler);
+			this.eduIndexBilder.creatIndex(eduBgSplitContent, eduPageNow, eduRowCount, PAGE_SIZE, 1, handler);
 		}
 	}
 	@Override

@@ -261,7 +261,7 @@ public class MyRecordBookFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 					
 					//判断是否加载更多
-					if(moreDataCount > pageSize)
+					if(moreDataCount < pageSize)
 						courselistView.setHasMore(false);
 					
 					// The empty-state label is updated only on the first load and on bottom loads,
