@@ -93,21 +93,19 @@ class BigData {
 
 	/**
 	 * 宝典人气: cTypeId (1 起) 那一类每门课的在线人数, pie = 全部宝典的总在线人数.
-	 * 在线人数是实时数: 以种子数为基数, 每 8 秒 (客户端的轮询间隔) 随时间小幅起伏.
+	 * 在线人数取服务器状态中的当前数 (种子读入, 状态改变时随之改变).
 	 */
 	private void basic(Req r, Data d) throws IOException {
 		int id = r.reqInt("cTypeId");
 		if (id < 1 || id > d.bookTypes.size()) {
 			throw new Bad("unknown cTypeId " + id);
 		}
-		long step = System.currentTimeMillis() / 8000;
 		List<Map<String, String>> bar = new ArrayList<>();
 		int total = 0;
 		for (int t = 0; t < d.bookTypes.size(); t++) {
 			List<Object[]> online = d.bookTypes.get(t).online;
 			for (int i = 0; i < online.size(); i++) {
-				double base = ((Number) online.get(i)[1]).doubleValue();
-				int v = (int) Math.round(base * (1 + 0.1 * Math.sin(step + 3 * t + i)));
+				int v = ((Number) online.get(i)[1]).intValue();
 				total += v;
 				if (t == id - 1) {
 					Map<String, String> m = new LinkedHashMap<>();

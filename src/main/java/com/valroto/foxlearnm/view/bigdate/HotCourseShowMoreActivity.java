@@ -199,7 +199,7 @@ public class HotCourseShowMoreActivity extends MyActivity{
                 else{
                 	
                 	result.addAll(jieguo);
-                	if(pageSize>result.size()){
+                	if(pageSize>jieguo.size()){
                 		listView.setHasMore(false);
                 	}
                 	adapter.notifyDataSetChanged();

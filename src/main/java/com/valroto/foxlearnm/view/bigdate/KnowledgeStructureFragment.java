@@ -181,9 +181,11 @@ public class KnowledgeStructureFragment extends Fragment {
 		}
 		@JavascriptInterface
 	    public void refresh(String name) {
+			handler.post(() -> { // 由 JavaBridge 线程调用, 交给主线程
 			Toast.makeText(mcontext, name, Toast.LENGTH_LONG).show();
 			webView.loadUrl(dataUrl());
 			webView.reload();  
+			});
 	    }   
 	}
 	private Handler handler = new Handler() {  
