@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 
 import com.valroto.foxlearnm.R;
 
-public class BookTrendsActivity$$ViewInjector implements ButterKnife.Injector<BookTrendsActivity> {
+public class BookTrendsActivity$$ViewInjector {
   /**
    * Looks each view up by id and assigns it to the matching field. The text names the field in the
    * error when a view is missing.
    */
-  public void inject(final ButterKnife.Finder finder, final BookTrendsActivity target, Object source) {
+  public static void inject(final ButterKnife.Finder finder, final BookTrendsActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.webView_progressBar, "field 'pb'");
     target.pb = (ProgressBar) view;
@@ -32,7 +32,7 @@ public class BookTrendsActivity$$ViewInjector implements ButterKnife.Injector<Bo
   /**
    * Clears every injected view reference.
    */
-  public void reset(BookTrendsActivity target) {
+  public static void reset(BookTrendsActivity target) {
     target.pb = null;
     target.mainChildTitle = null;
     target.chartDesc = null;

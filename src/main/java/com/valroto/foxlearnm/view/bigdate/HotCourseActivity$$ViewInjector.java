@@ -10,9 +10,9 @@ import com.valroto.foxlearnm.R;
  * ButterKnife.inject(this) finds this class by its name, so the name must stay
  * HotCourseActivity$$ViewInjector.
  */
-public class HotCourseActivity$$ViewInjector implements ButterKnife.Injector<com.valroto.foxlearnm.view.bigdate.HotCourseActivity>
+public class HotCourseActivity$$ViewInjector
 {
-	public void inject(ButterKnife.Finder finder, final com.valroto.foxlearnm.view.bigdate.HotCourseActivity target, Object source)
+	public static void inject(ButterKnife.Finder finder, final com.valroto.foxlearnm.view.bigdate.HotCourseActivity target, Object source)
 	{
 		View view;
 		// Each assignment is independent, so their order has no effect.
@@ -77,7 +77,7 @@ public class HotCourseActivity$$ViewInjector implements ButterKnife.Injector<com
 	 * Must null exactly the fields bound in inject. After it runs, any activity code that uses
 	 * these views gets null.
 	 */
-	public void reset(com.valroto.foxlearnm.view.bigdate.HotCourseActivity target)
+	public static void reset(com.valroto.foxlearnm.view.bigdate.HotCourseActivity target)
 	{
 		target.listView = null;
 		target.hotEduCourseContent = null;

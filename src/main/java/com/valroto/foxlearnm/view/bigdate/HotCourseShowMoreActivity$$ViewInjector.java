@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 import com.valroto.foxlearnm.R;
 import com.marshalchen.common.ui.DropDownListView;
 
-public class HotCourseShowMoreActivity$$ViewInjector implements ButterKnife.Injector<HotCourseShowMoreActivity> {
-  public void inject(ButterKnife.Finder finder, final HotCourseShowMoreActivity target, Object source) {
+public class HotCourseShowMoreActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final HotCourseShowMoreActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.hotcourse_showmore_listview, "field 'listView'");
     target.listView = (DropDownListView) view;
@@ -20,7 +20,7 @@ public class HotCourseShowMoreActivity$$ViewInjector implements ButterKnife.Inje
   /**
    * Drops the view references so the activity no longer holds them.
    */
-  public void reset(HotCourseShowMoreActivity target) {
+  public static void reset(HotCourseShowMoreActivity target) {
     target.listView = null;
     target.maintitle = null;
   }

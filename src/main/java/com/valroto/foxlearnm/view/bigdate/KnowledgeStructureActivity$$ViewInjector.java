@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.utils.MyFrameLayout;
 
-public class KnowledgeStructureActivity$$ViewInjector implements ButterKnife.Injector<KnowledgeStructureActivity> {
-  public void inject(ButterKnife.Finder finder, final KnowledgeStructureActivity target, Object source) {
+public class KnowledgeStructureActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final KnowledgeStructureActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.big_frame_listview, "field 'listView'");
     target.listView = (ListView) view;
@@ -30,7 +30,7 @@ public class KnowledgeStructureActivity$$ViewInjector implements ButterKnife.Inj
   /**
    * Nulls all six fields so the activity stops referencing its views.
    */
-  public void reset(KnowledgeStructureActivity target) {
+  public static void reset(KnowledgeStructureActivity target) {
     target.listView = null;
     target.webViewframe = null;
     target.fullScreen = null;
