@@ -110,6 +110,7 @@ public class LearnCentreRulesTest extends LearnTest {
 		TableLayout empty = new TableLayout(main);
 		fill.fillTheTable(empty, new ArrayList<String[]>(), 12, false);
 		assertEquals("搜索无结果,课程有待添加", cell(empty, 0, 0));
+		assertEquals("1/12", click(empty, "搜索无结果,课程有待添加")); // reloads page 1, not page 0
 		fill.fillTheTable(empty, new ArrayList<String[]>(), 1, true);
 		assertEquals("<点击刷新>", cell(empty, 1, 0));
 		assertEquals("0/1", click(empty, "<点击刷新>"));

@@ -264,6 +264,7 @@ import taobe.tec.jcc.JChineseConvertor;
 					public void onClick(View v) {
 						v.setBackground(context.getResources().getDrawable(R.drawable.white_bg_text_selector));
 						Message msg = new Message();
+				        msg.what = 1;
 				        msg.arg2 = dataFlag;
 				        handler.sendMessage(msg);
 					}
