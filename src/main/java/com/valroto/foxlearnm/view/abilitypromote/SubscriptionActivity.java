@@ -361,7 +361,7 @@ public class SubscriptionActivity extends MyActivity implements
 				break;
 			}
 			courseItemResult = null;
-			adapter.notifyDataSetChanged();
+			sAdapter.notifyDataSetChanged();
 		}
 	};
 

@@ -1,0 +1,144 @@
+package com.valroto.foxlearnm.ability;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valroto.foxlearnm.AppTestBase;
+import com.valroto.foxlearnm.R;
+import com.valroto.foxlearnm.view.common.MyTestAdapter;
+import com.valroto.foxlearnm.view.dao.utils.HttpToolRun;
+import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.AutoListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The rules J15–J20 rest on: test scoring, the categories below 8, the end of the course list. */
+public class AbilityRulesTest extends AppTestBase {
+
+	@After
+	public void dropScores() {
+		MyTestAdapter.scoreList = null;
+		MyTestAdapter.scoreMap = null;
+	}
+
+	@Test
+	public void testAdapterKeepsAnswersFindsTheFirstGapAndScoresByQuestionNumber() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String[]> paper = new ArrayList<>();
+		paper.add(new String[] { "q1", "a", "b", "c", "d", "1", "21", "A" });
+		paper.add(new String[] { "q2", "a", "b", "c", "d", "1", "22", "C" });
+		paper.add(new String[] { "q3", "a", "b", "c", "d", "1", "23", "B" });
+		MyTestAdapter adapter = new MyTestAdapter(a, paper);
+		ListView parent = new ListView(a);
+		View[] rows = new View[3];
+		for (int i = 0; i < 3; i++) {
+			rows[i] = adapter.getView(i, null, parent);
+		}
+		assertEquals("22.q2", ((TextView) rows[1].findViewById(R.id.mytv)).getText().toString());
+		assertArrayEquals(new int[] { 0, 21 }, adapter.getUncomplete());
+		rows[0].findViewById(R.id.test_body_radiobutton_option1).performClick();
+		rows[2].findViewById(R.id.test_body_radiobutton_option1).performClick();
+		assertArrayEquals(new int[] { 1, 22 }, adapter.getUncomplete());
+		// a row scrolled away and back shows its answer again
+		View again = adapter.getView(0, null, parent);
+		assertTrue(((RadioButton) again.findViewById(R.id.test_body_radiobutton_option1)).isChecked());
+		rows[1].findViewById(R.id.test_body_radiobutton_option3).performClick();
+		assertArrayEquals(new int[] { 9999, 9999 }, adapter.getUncomplete());
+		assertEquals(2f, adapter.getScore(), 0f);
+		Map<Integer, Integer> expected = new HashMap<>();
+		expected.put(21, 1);
+		expected.put(22, 1);
+		expected.put(23, 0);
+		assertEquals(expected, MyTestAdapter.scoreList);
+	}
+
+	static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNewUserIsAskedForTheTestAndGetsTheSubscriptionChooser() throws Exception {
+		AbilityJobsTest.open("F0000009", 3);
+		waitForToast("请先进行能力测评！！");
+		AbilityJobsTest.open("F0000009", 4);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser.isShowing());
+		ListView sorts = (ListView) chooser.findViewById(R.id.subscription_dialog_listview);
+		waitFor(() -> sorts.getAdapter() != null && sorts.getAdapter().getCount() == 8);
+	}
+
+	@Test
+	public void scoresOfEightOrMoreRecommendNothing() throws Exception {
+		Map<String, String> answers = new HashMap<>();
+		answers.put("empNum", "F0000008");
+		for (String k : new String[] { "1", "2", "3", "4", "5" }) {
+			answers.put(k, k.equals("3") ? "9.0" : "8.0");
+		}
+		answers.put("scoreList", "{}");
+		new HttpToolRun().postRequest(UrlConst.examUrl, answers);
+		AbilityJobsTest.open("F0000008", 3);
+		waitForToast("你已经达到能力要求，无课程推荐！！");
+	}
+
+	@Test
+	public void courseListLoadsMoreOnlyAfterAFullPageAndEndsAfterAShortOrEmptyOne() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AutoListView list = new AutoListView(a);
+		a.setContentView(list);
+		List<String> items = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			items.add("course " + i);
+		}
+		list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, items));
+		list.setPageSize(10);
+		int[] loads = { 0 };
+		list.setOnLoadListener(() -> loads[0]++);
+		TextView footer = (TextView) list.getAdapter().getView(11, null, list);
+		Runnable scrolledToEnd = () -> {
+			list.setSelection(10);
+			AbilityJobsTest.lay(list, 400);
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		};
+
+		list.setResultSize(10);
+		AbilityJobsTest.lay(list, 400);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("not at the end yet", 0, loads[0]);
+		scrolledToEnd.run();
+		scrolledToEnd.run();
+		assertEquals("one load at a time", 1, loads[0]);
+		assertEquals("加载中…", footer.getText().toString());
+
+		list.onLoadComplete();
+		list.setResultSize(4);
+		scrolledToEnd.run();
+		assertEquals("a short page is the last", 1, loads[0]);
+		assertEquals("没有更多了", footer.getText().toString());
+
+		list.loadEnable = false; // an empty page came back
+		list.setResultSize(10);
+		scrolledToEnd.run();
+		assertEquals(1, loads[0]);
+		assertEquals("没有更多了", footer.getText().toString());
+	}
+}
