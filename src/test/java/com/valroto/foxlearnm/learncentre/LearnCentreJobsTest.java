@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,13 +28,11 @@ import com.valroto.foxlearnm.view.learncentre.MyScoreCountActivity;
 import com.valroto.foxlearnm.view.utils.media.MediaActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 /** J2–J6: the learning-centre grid, cells 0–4, as the fallback user runs them against the stand-in. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnCentreJobsTest extends LearnTest {
 
 	private static void assertOpens(Intent started, String cid) {
@@ -152,22 +152,26 @@ public class LearnCentreJobsTest extends LearnTest {
 		waitFor(() -> rows(book) == 11); // 12 records, one without xuanke
 	}
 
-	/** Pixels of exactly this colour when the dialog's window is drawn at screen size. */
-	private static int pixels(Dialog dialog, int color) {
+	/** How many rects and arcs the dialog's window paints in exactly this colour when drawn at screen size. */
+	private static int shapes(Dialog dialog, int color) {
 		View root = dialog.getWindow().getDecorView();
 		DisplayMetrics dm = root.getResources().getDisplayMetrics();
 		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		int[] all = new int[dm.widthPixels * dm.heightPixels];
-		bitmap.getPixels(all, 0, dm.widthPixels, 0, 0, dm.widthPixels, dm.heightPixels);
-		int n = 0;
-		for (int p : all) {
-			n += p == color ? 1 : 0;
-		}
-		return n;
+		int[] n = new int[1];
+		root.draw(new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float l, float t, float r, float b, Paint paint) {
+				n[0] += paint.getColor() == color ? 1 : 0;
+			}
+
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+				n[0] += paint.getColor() == color ? 1 : 0;
+			}
+		});
+		return n[0];
 	}
 
 	@Test
@@ -190,12 +194,12 @@ public class LearnCentreJobsTest extends LearnTest {
 		a.findViewById(R.id.my_score_count_clicktoShow_chart).performClick();
 		idle();
 		Dialog bars = ShadowDialog.getLatestDialog();
-		assertTrue(pixels(bars, Color.rgb(0xBA, 0x14, 0x1A)) > 100 && pixels(bars, Color.rgb(0x01, 0xBC, 0xF2)) > 100);
+		assertTrue(shapes(bars, Color.rgb(0xBA, 0x14, 0x1A)) > 2 && shapes(bars, Color.rgb(0x01, 0xBC, 0xF2)) > 2); // bars and legend
 		bars.dismiss();
 		a.findViewById(R.id.my_score_count_clicktoShow_circleChart).performClick();
 		idle();
 		Dialog pies = ShadowDialog.getLatestDialog();
-		assertTrue(pixels(pies, Color.rgb(0x94, 0x2a, 0x85)) > 100); // 管理知识, in both pies
+		assertEquals(3, shapes(pies, Color.rgb(0x94, 0x2a, 0x85))); // 管理知识: a slice in each pie, a legend square
 		pies.dismiss();
 
 		// the picker offers the nine years up to the server's and reloads the one picked
