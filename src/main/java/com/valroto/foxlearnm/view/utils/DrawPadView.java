@@ -305,9 +305,9 @@ public class DrawPadView extends View {
 						mBitmap.recycle(); 
 					}
 				}
+				// Only reached when postBitmap did not throw; a failed upload leaves the strokes unsaved.
+				if (upLoadflag) savePathCount=savePath.size();
 				mySendMessage(0, what); // 通知handler上传结果
-				// Only reached when postBitmap did not throw.
-				savePathCount=savePath.size();
 			}
 		}).start();
 	}
