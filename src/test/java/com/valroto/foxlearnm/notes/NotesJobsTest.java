@@ -198,8 +198,8 @@ public class NotesJobsTest extends NotesTestBase {
 		longPress(march, 0);
 		dialog().findViewById(R.id.notes_list_delete).performClick();
 		assertEquals(1, cells(group(lv, 3)).getAdapter().getCount());
-		waitFor(() -> !serverDrawingsText().contains("N20240308163000"));
-		assertTrue(serverDrawingsText().contains("N20240308101500"));
+		waitFor(() -> !serverDrawings().toString().contains("N20240308163000"));
+		assertTrue(serverDrawings().toString().contains("N20240308101500"));
 	}
 
 	@Test
@@ -233,11 +233,7 @@ public class NotesJobsTest extends NotesTestBase {
 		again.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> pad(again).savePathCount == 1);
 		assertEquals("保存成功！", toast());
-		assertEquals(1, count(serverDrawingsText(), name)); // same drawing overwritten, none added
-	}
-
-	private static String serverDrawingsText() {
-		return serverDrawings().toString();
+		assertEquals(1, count(serverDrawings().toString(), name)); // same drawing overwritten, none added
 	}
 
 	private static int count(String s, String part) {

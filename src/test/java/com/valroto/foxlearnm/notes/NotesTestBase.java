@@ -60,12 +60,10 @@ public abstract class NotesTestBase extends AppTestBase {
 		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
-	/** Data rows of a DropDownListView (without header and footer). */
 	static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - 2;
 	}
 
-	/** The footer's "more" button. */
 	static TextView footer(ListView lv) {
 		return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
 	}
@@ -104,7 +102,6 @@ public abstract class NotesTestBase extends AppTestBase {
 		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
 
-	/** Timeline group i: the row view of that date. */
 	static View group(ListView lv, int i) {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
@@ -148,7 +145,7 @@ public abstract class NotesTestBase extends AppTestBase {
 		return new TableTools().getAllNotes(UrlConst.baseUrl, m).getMyNotes();
 	}
 
-	/** The user's drawings on the stand-in: date groups of {id, imageurl}, page 1 with the "new" cell. */
+	/** The user's drawings on the stand-in: date groups of {id, imageurl}. */
 	static List<Map<String, Object>> serverDrawings() {
 		Map<String, String> m = new HashMap<>();
 		m.put("tableName", "DrawNotes");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.CommonApplication;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -24,6 +25,10 @@ public class TimelineChildAdapter extends BaseAdapter {
 
 	// "新建"格子的 imageurl
 	private static final String NEW_NOTE = "new";
+
+	// 缩略图不缓存: 修改后重新保存的手绘笔记沿用原文件名
+	private static final DisplayImageOptions NO_CACHE = new DisplayImageOptions.Builder()
+			.cacheInMemory(false).cacheOnDisk(false).build();
 
 	private List<?> list;
 
@@ -74,7 +79,7 @@ public class TimelineChildAdapter extends BaseAdapter {
 			item.plus.setVisibility(View.GONE);
 			// 缩略图: drawUrl + 工号 + /smallPic/ + 文件名 + .png
 			ImageLoader.getInstance().displayImage(UrlConst.drawUrl + CommonApplication.jobNo
-					+ "/smallPic/" + imageurl + ".png", item.imgView);
+					+ "/smallPic/" + imageurl + ".png", item.imgView, NO_CACHE);
 		}
 		return convertView;
 	}
