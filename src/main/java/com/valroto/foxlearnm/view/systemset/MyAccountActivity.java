@@ -90,6 +90,8 @@ public class MyAccountActivity extends MyActivity  {
 	private FillTableUtil fillTableUtil;
 	//UI
 	private IndexBilder indexBilder;
+	//在线消费记录的翻页
+	private IndexBilder onLineIndexBilder;
 
 	private MyAccountActivity context;
 	
@@ -159,7 +161,7 @@ public class MyAccountActivity extends MyActivity  {
 			else if(msg.arg1 == 1E4 + 3){
 				notFindOnlineConsumeData();
 				consumeDataReady = true;
-				rechargeRefreshFlag = true;
+				consumeRefreshFlag = true;
 				setOnlineConsumeRecord();
 				Toast.makeText(context, context.getString(R.string.server_conn_error), Toast.LENGTH_SHORT).show();
 			}
@@ -188,14 +190,14 @@ public class MyAccountActivity extends MyActivity  {
 			//在线消费记录
 			else if((msg.arg2  == 3 || msg.arg2 == 10) && (consumeRefreshFlag == false)){
 				onLinePageNow = msg.what;
-				//可充值学习币记录/余额信息
-				loadRechargeAndBalanceData();
+				//在线消费记录
+				loadOnlineConsumeData();
 				downLoadStatus();
 			}
 			//在线消费记录当前页刷新
 			else if((msg.arg2  == 3 || msg.arg2 == 10) && (consumeRefreshFlag == true)){
-				//可充值学习币记录/余额信息
-				loadRechargeAndBalanceData();
+				//在线消费记录
+				loadOnlineConsumeData();
 				downLoadStatus();
 				consumeRefreshFlag = false;
 			}
@@ -256,6 +258,7 @@ public class MyAccountActivity extends MyActivity  {
 		// here.
 		this.fillTableUtil = new FillTableUtil(context,handler);
 		indexBilder = new IndexBilder(context);
+		onLineIndexBilder = new IndexBilder(context);
 		// Views must be bound before any load, since each load result ends in the handler writing
 		// to them.
 		initMyAccount();
@@ -477,7 +480,7 @@ public class MyAccountActivity extends MyActivity  {
 		fillTableUtil.fillTheTable(myAccountOnlineConsumeTable, myAccountOnlineConsumeTableInfos, 3,consumeRefreshFlag);
 		// With zero rows the page index is not rebuilt.
 		if(onLineRowCount > 0){
-			indexBilder.creatIndex(onLineConsumeIndexContent,onLinePageNow,onLineRowCount,PAGE_SIZE,3,handler);
+			onLineIndexBilder.creatIndex(onLineConsumeIndexContent,onLinePageNow,onLineRowCount,PAGE_SIZE,3,handler);
 		}
 	}
 

@@ -1,0 +1,145 @@
+package com.valroto.foxlearnm.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.valroto.foxlearnm.AppTestBase;
+import com.valroto.foxlearnm.R;
+import com.valroto.foxlearnm.view.MainActivity;
+import com.valroto.foxlearnm.view.systemset.AboutUsActivity;
+import com.valroto.foxlearnm.view.systemset.ModifyPWActivity;
+import com.valroto.foxlearnm.view.systemset.MyAccountActivity;
+import com.valroto.foxlearnm.view.systemset.SystemHelpActivity;
+import com.valroto.foxlearnm.view.utils.dialog.AccountDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J28 help, J29 about, J31 account, J32 password, J33 exit: from the settings tab of MainActivity. */
+public class SettingsTest extends AppTestBase {
+
+	/** Opens the settings tab and taps one of its six buttons. */
+	static <T extends Activity> T open(MainActivity main, int button) throws Exception {
+		main.findViewById(R.id.main_home_btn_Systemset).performClick();
+		idle();
+		main.findViewById(button).performClick();
+		return next(main);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Every text shown under {@code v}, one a line. */
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown()) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void helpShowsSixTitledTexts() throws Exception {
+		SystemHelpActivity help = open(launch(), R.id.system_set_helpinfo);
+		assertEquals("帮助信息", text(help, R.id.activity_main_child_title));
+		ListView list = (ListView) help.findViewById(R.id.main_system_helpinfo_content);
+		assertEquals(6, list.getAdapter().getCount());
+		assertTrue(list.getAdapter().getItem(4).toString().contains("5.关于云端笔记的说明"));
+	}
+
+	@Test
+	public void aboutShowsItsBody() throws Exception {
+		AboutUsActivity about = open(launch(), R.id.system_set_aboutus);
+		assertEquals("关于我们", text(about, R.id.activity_main_child_title));
+		assertTrue(texts(about.getWindow().getDecorView()).contains(about.getString(R.string.sys_about_body)));
+	}
+
+	@Test
+	public void exitAsksThenFinishesEveryActivity() throws Exception {
+		MainActivity main = launch();
+		AboutUsActivity about = open(main, R.id.system_set_aboutus);
+		main.findViewById(R.id.system_set_exit).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否确定关闭程序?", ((TextView) ask.findViewById(R.id.dialog_message_okcancel)).getText().toString());
+		ask.findViewById(R.id.okcancel_dialog_cancel).performClick();
+		assertTrue(!main.isFinishing());
+		main.findViewById(R.id.system_set_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okcancel_dialog_ok).performClick();
+		assertTrue(main.isFinishing() && about.isFinishing());
+	}
+
+	static String cell(Activity a, int table, int row, int col) {
+		TableRow r = (TableRow) ((TableLayout) a.findViewById(table)).getChildAt(row);
+		return ((TextView) r.getChildAt(col)).getText().toString();
+	}
+
+	static void page(MyAccountActivity acc, int pager, int page) throws Exception {
+		acc.findViewById(pager).findViewById(page).performClick();
+		idle();
+		View bar = acc.findViewById(R.id.my_account_showProccessBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void accountFillsTablesAndEachPagerPagesItsOwnTable() throws Exception {
+		MyAccountActivity acc = open(launch(), R.id.system_set_account);
+		View bar = acc.findViewById(R.id.my_account_showProccessBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		assertEquals("当前累计共充值：1400", text(acc, R.id.my_accout_record_cum));
+		assertEquals("当前可用总余额：1185", text(acc, R.id.my_account_balance_info));
+		assertEquals("当前已消费总额：215", text(acc, R.id.my_account_promote_info));
+		assertEquals(4, ((TableLayout) acc.findViewById(R.id.my_account_balance_details_content)).getChildCount());
+		assertEquals(11, ((TableLayout) acc.findViewById(R.id.my_account_online_table_content)).getChildCount());
+
+		page(acc, R.id.my_account_online_split_content, 2);
+		assertEquals("11", cell(acc, R.id.my_account_online_table_content, 1, 0));
+		assertEquals("消防安全常识", cell(acc, R.id.my_account_online_table_content, 1, 1));
+		assertEquals("1", cell(acc, R.id.my_account_rechargeable_record_content, 1, 0));
+
+		page(acc, R.id.my_account_page_split_content, 2);
+		assertEquals("11", cell(acc, R.id.my_account_rechargeable_record_content, 1, 0));
+		assertEquals(3, ((TableLayout) acc.findViewById(R.id.my_account_rechargeable_record_content)).getChildCount());
+		assertEquals("11", cell(acc, R.id.my_account_online_table_content, 1, 0));
+
+		page(acc, R.id.my_account_online_split_content, 1);
+		assertEquals("1", cell(acc, R.id.my_account_online_table_content, 1, 0));
+		assertEquals("11", cell(acc, R.id.my_account_rechargeable_record_content, 1, 0));
+
+		acc.findViewById(R.id.my_account_clicktoShow_consume_explain).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AccountDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void changePasswordShowsTheServersMessage() throws Exception {
+		ModifyPWActivity pw = open(launch(), R.id.system_set_modifypw);
+		assertEquals("原密码错误", submit(pw, "000000", "a1b2c3", "a1b2c3"));
+		assertEquals("两次输入的新密码不一致", submit(pw, "123456", "a1b2c3", "a1b2c4"));
+		assertEquals("修改成功", submit(pw, "123456", "a1b2c3", "a1b2c3"));
+		assertEquals("原密码错误", submit(pw, "123456", "x", "x"));
+		assertEquals("修改成功", submit(pw, "a1b2c3", "123456", "123456"));
+	}
+
+	static String submit(ModifyPWActivity pw, String old, String p1, String p2) {
+		((EditText) pw.findViewById(R.id.system_modify_pw_old_password)).setText(old);
+		((EditText) pw.findViewById(R.id.system_modify_pw_new_password)).setText(p1);
+		((EditText) pw.findViewById(R.id.system_modify_pw_verify_new_password)).setText(p2);
+		pw.findViewById(R.id.system_modify_pw_submit_btn).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
