@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -21,13 +26,23 @@ import com.valroto.foxlearnm.view.systemset.AboutUsActivity;
 import com.valroto.foxlearnm.view.systemset.ModifyPWActivity;
 import com.valroto.foxlearnm.view.systemset.MyAccountActivity;
 import com.valroto.foxlearnm.view.systemset.SystemHelpActivity;
+import com.valroto.foxlearnm.view.systemset.UserInfoActivity;
+import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.PhotoClipTool;
 import com.valroto.foxlearnm.view.utils.dialog.AccountDialog;
 
 import org.junit.Test;
+
+import java.io.FileInputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 help, J29 about, J31 account, J32 password, J33 exit: from the settings tab of MainActivity. */
+/** J28 help, J29 about, J30 personal information, J31 account, J32 password, J33 exit: from the settings tab of MainActivity. */
 public class SettingsTest extends AppTestBase {
 
 	/** Opens the settings tab and taps one of its six buttons. */
@@ -141,5 +156,49 @@ public class SettingsTest extends AppTestBase {
 		((EditText) pw.findViewById(R.id.system_modify_pw_verify_new_password)).setText(p2);
 		pw.findViewById(R.id.system_modify_pw_submit_btn).performClick();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void userInfoFillsTheFormUploadsACroppedAvatarAndKeepsTheSignature() throws Exception {
+		MainActivity main = launch();
+		UserInfoActivity info = open(main, R.id.system_set_userinfo);
+		ImageView photo = (ImageView) info.findViewById(R.id.user_photo);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		assertEquals("张伟", text(info, R.id.userinfo_username));
+		assertEquals("厂区:深圳龙华厂区", text(info, R.id.userinfo_work_site));
+		assertEquals("精密模组事业处", text(info, R.id.userinfo_BU));
+		assertEquals("没有个性签名!", text(info, R.id.uerinfo_individuallity_signature_Text));
+
+		// avatar: pick a local picture, crop it, upload it
+		info.findViewById(R.id.change_photo_TextBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent toClip = shadowOf(info).peekNextStartedActivity();
+		PhotoClipTool clip = next(info);
+		Intent pick = shadowOf(clip).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/1");
+		shadowOf(clip.getContentResolver()).registerInputStream(picture, new FileInputStream(
+				"stubs/server/foxlearn/server/files/images/c1_B.jpg"));
+		shadowOf(clip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		idle();
+		clip.findViewById(R.id.clip_photo_okbut).performClick();
+		assertTrue(clip.isFinishing() && PhotoClipTool.bitmap != null);
+		Drawable before = photo.getDrawable();
+		shadowOf(info).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> photo.getDrawable() != before && photo.getDrawable() instanceof BitmapDrawable);
+		byte[] served = new URL(UrlConst.drawUrl1 + "/F0000001.jpg").openStream().readAllBytes();
+		assertTrue(!Arrays.equals(served, Files.readAllBytes(Paths.get("stubs/server/foxlearn/server/files/avatar/default.jpg"))));
+
+		// signature: edit, save, shown again on the next visit
+		TextView change = (TextView) info.findViewById(R.id.change_individuallity_signature_TextBtn);
+		change.performClick();
+		assertEquals("保存", change.getText().toString());
+		((EditText) info.findViewById(R.id.uerinfo_individuallity_signature_EditT)).setText("每天进步一点");
+		change.performClick();
+		assertEquals("每天进步一点", text(info, R.id.uerinfo_individuallity_signature_Text));
+		info.finish();
+		UserInfoActivity again = open(main, R.id.system_set_userinfo);
+		waitFor(() -> "每天进步一点".equals(text(again, R.id.uerinfo_individuallity_signature_Text)));
 	}
 }

@@ -58,6 +58,7 @@ public class DownloadTheCourseListByCid {
 			Intent intent1=new Intent(context , DocumentSourceListActivity.class);
 			Bundle course_list=new Bundle();
 			course_list.putSerializable("course", mediaslist);
+			course_list.putString("cid", cid+"");
 			intent1.putExtra("course", course_list);
 			context.startActivity(intent1);
 		}else if(mediaslist.get(0)[3]!=null && !mediaslist.get(0)[3].equals("swf")&& !mediaslist.get(0)[3].equals("jar")){

@@ -172,6 +172,7 @@ public class FullMediaActivity extends MyActivity {
 		        	if(currentItem==mediaslist.size()-1){
 						//播放最后一个视频文件后结束播放器
 						player.stop();
+						setPlayLogData();
 						//上传播放日志
 						uploadThePlayLog();
 						finish();
@@ -308,18 +309,21 @@ public class FullMediaActivity extends MyActivity {
 		//下一按钮监听事件
 		btnNext.setOnClickListener(new NextListener());
 		btnPre.setOnClickListener(new PreListener());
+		surfaceView.setOnClickListener(new SurfaceViewClickListener());
 		addFavorit.setOnClickListener(new addFavoritListener());
 		//进度条监听事件
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// 先交给控件 (点击画面暂停/播放), 再显示列表和控制条
+		boolean handled = super.dispatchTouchEvent(event);
 		medias.setVisibility(View.VISIBLE);
 		controller.setVisibility(View.VISIBLE);
 		System.out.println("event.getAction()--->"+event.getAction()+"MotionEvent1");		
 		timerTaskforHidden(event);		
-		return super.onTouchEvent(event);
+		return handled;
 	}
 	/**
 	 * 设置当触摸后无操作隐藏View
