@@ -88,10 +88,14 @@ public class CourseResourcesTest extends AppTestBase {
 	}
 
 	/** How many entries of the stand-in's log list (studyLogs, playLogs) name the media. */
-	static long logged(String list, String field, String mediaId) throws Exception {
-		synchronized (server()) {
-			List<?> l = ReflectionHelpers.getField(ReflectionHelpers.getField(server(), "data"), list);
-			return l.stream().filter(x -> mediaId.equals(ReflectionHelpers.getField(x, field))).count();
+	static long logged(String list, String field, String mediaId) {
+		try {
+			synchronized (server()) {
+				List<?> l = ReflectionHelpers.getField(ReflectionHelpers.getField(server(), "data"), list);
+				return l.stream().filter(x -> mediaId.equals(ReflectionHelpers.getField(x, field))).count();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -130,7 +134,7 @@ public class CourseResourcesTest extends AppTestBase {
 		Thread.sleep(LEN / 4 + 50);
 		ShadowLooper.idleMainLooper(LEN, MILLISECONDS);
 		assertEquals(video("v2.mp4"), shadowOf(mp).getDataSource());
-		waitFor(() -> uncheck(() -> logged("studyLogs", "mediaId", "1131") == studied + 1));
+		waitFor(() -> logged("studyLogs", "mediaId", "1131") == studied + 1);
 		tap(media, R.id.btn_previus);
 		assertEquals(video("v1.mp4"), shadowOf(mp).getDataSource());
 		tap(media, R.id.btn_next);
@@ -157,19 +161,7 @@ public class CourseResourcesTest extends AppTestBase {
 		// leaving books the play time of the first lecture (its played quarter) with the stand-in
 		tap(small, R.id.activity_main_child_back_btn);
 		assertTrue(small.isFinishing());
-		waitFor(() -> uncheck(() -> logged("playLogs", "media_id", "1131") == played + 1));
-	}
-
-	interface Check {
-		boolean get() throws Exception;
-	}
-
-	static boolean uncheck(Check c) {
-		try {
-			return c.get();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		waitFor(() -> logged("playLogs", "media_id", "1131") == played + 1);
 	}
 
 	@Test

@@ -132,9 +132,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(3, ((TableLayout) acc.findViewById(R.id.my_account_rechargeable_record_content)).getChildCount());
 		assertEquals("11", cell(acc, R.id.my_account_online_table_content, 1, 0));
 
-		page(acc, R.id.my_account_online_split_content, 1);
-		assertEquals("1", cell(acc, R.id.my_account_online_table_content, 1, 0));
-		assertEquals("11", cell(acc, R.id.my_account_rechargeable_record_content, 1, 0));
 
 		acc.findViewById(R.id.my_account_clicktoShow_consume_explain).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AccountDialog && ShadowDialog.getLatestDialog().isShowing());

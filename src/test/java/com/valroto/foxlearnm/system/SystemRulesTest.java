@@ -1,5 +1,10 @@
 package com.valroto.foxlearnm.system;
 
+import static com.valroto.foxlearnm.system.CourseResourcesTest.LEN;
+import static com.valroto.foxlearnm.system.CourseResourcesTest.logged;
+import static com.valroto.foxlearnm.system.CourseResourcesTest.play;
+import static com.valroto.foxlearnm.system.CourseResourcesTest.tap;
+import static com.valroto.foxlearnm.system.CourseResourcesTest.toast;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,23 +77,14 @@ public class SystemRulesTest extends AppTestBase {
 	@Test
 	public void favouriteRepliesAddedThenExistingThenFailure() throws Exception {
 		FullMediaActivity full = Robolectric.buildActivity(FullMediaActivity.class, course113(FullMediaActivity.class, "113", 0)).setup().get();
-		CourseResourcesTest.tap(full, R.id.media_add_favorit_btn);
-		CourseResourcesTest.toast("收藏成功！");
-		CourseResourcesTest.tap(full, R.id.media_add_favorit_btn);
-		CourseResourcesTest.toast("您已经添加过该课程！");
+		tap(full, R.id.media_add_favorit_btn);
+		toast("收藏成功！");
+		tap(full, R.id.media_add_favorit_btn);
+		toast("您已经添加过该课程！");
 		// a course the stand-in does not know: it answers 服务器错误
 		full = Robolectric.buildActivity(FullMediaActivity.class, course113(FullMediaActivity.class, "999", 0)).setup().get();
-		CourseResourcesTest.tap(full, R.id.media_add_favorit_btn);
-		CourseResourcesTest.toast("收藏失败！");
-	}
-
-	static Map<String, String> played(String mediaId, long duration, long cum) {
-		Map<String, String> m = new HashMap<>();
-		m.put("media_id", mediaId);
-		m.put("media_name", mediaId);
-		m.put("media_duration", String.valueOf(duration));
-		m.put("play_time_cum", String.valueOf(cum));
-		return m;
+		tap(full, R.id.media_add_favorit_btn);
+		toast("收藏失败！");
 	}
 
 	@Test
@@ -96,14 +92,19 @@ public class SystemRulesTest extends AppTestBase {
 		MediaActivity media = Robolectric.buildActivity(MediaActivity.class, course113(MediaActivity.class, "113", 0)).setup().get();
 		String[][] cases = { { "q+", "1000", "251" }, { "q", "1000", "250" }, { "zero", "0", "5000" },
 				{ "2h", "7200000", "7000000" }, { "2h-", "7199999", "7000000" } };
-		for (String[] c : cases) {
-			MediaActivity.sub.put(c[0], played(c[0], Long.parseLong(c[1]), Long.parseLong(c[2])));
+		for (String[] c : cases) { // media id (and name), length, time played
+			Map<String, String> m = new HashMap<>();
+			m.put("media_id", c[0]);
+			m.put("media_name", c[0]);
+			m.put("media_duration", c[1]);
+			m.put("play_time_cum", c[2]);
+			MediaActivity.sub.put(c[0], m);
 		}
 		media.uploadThePlayLog();
-		waitFor(() -> CourseResourcesTest.uncheck(() -> CourseResourcesTest.logged("playLogs", "media_id", "2h-") == 1
-				&& CourseResourcesTest.logged("playLogs", "media_id", "q+") == 1));
+		waitFor(() -> logged("playLogs", "media_id", "2h-") == 1
+				&& logged("playLogs", "media_id", "q+") == 1);
 		for (String not : new String[] { "q", "zero", "2h" }) {
-			assertEquals(not, 0, CourseResourcesTest.logged("playLogs", "media_id", not));
+			assertEquals(not, 0, logged("playLogs", "media_id", not));
 		}
 		assertTrue(MediaActivity.sub.isEmpty());
 	}
@@ -111,13 +112,13 @@ public class SystemRulesTest extends AppTestBase {
 	@Test
 	public void fullScreenBooksTheLastItemWhenItEnds() throws Exception {
 		new CourseResourcesTest().videos();
-		long before = CourseResourcesTest.logged("playLogs", "media_id", "1132");
+		long before = logged("playLogs", "media_id", "1132");
 		FullMediaActivity full = Robolectric.buildActivity(FullMediaActivity.class, course113(FullMediaActivity.class, "113", 1)).setup().get();
-		CourseResourcesTest.play(full);
-		Thread.sleep(CourseResourcesTest.LEN / 4 + 50);
-		ShadowLooper.idleMainLooper(CourseResourcesTest.LEN, MILLISECONDS);
+		play(full);
+		Thread.sleep(LEN / 4 + 50);
+		ShadowLooper.idleMainLooper(LEN, MILLISECONDS);
 		assertTrue(full.isFinishing());
-		waitFor(() -> CourseResourcesTest.uncheck(() -> CourseResourcesTest.logged("playLogs", "media_id", "1132") == before + 1));
+		waitFor(() -> logged("playLogs", "media_id", "1132") == before + 1);
 	}
 
 	@Test
