@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -35,9 +36,6 @@ import org.junit.Test;
 
 import java.io.FileInputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,12 +153,17 @@ public class SettingsTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
 	public void userInfoFillsTheFormUploadsACroppedAvatarAndKeepsTheSignature() throws Exception {
 		MainActivity main = launch();
 		UserInfoActivity info = open(main, R.id.system_set_userinfo);
 		ImageView photo = (ImageView) info.findViewById(R.id.user_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		// the avatar comes from drawUrl1 (the stand-in's default one), not from R.drawable.user_photo
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.user_photo);
 		assertEquals("张伟", text(info, R.id.userinfo_username));
 		assertEquals("厂区:深圳龙华厂区", text(info, R.id.userinfo_work_site));
 		assertEquals("精密模组事业处", text(info, R.id.userinfo_BU));
@@ -180,12 +183,12 @@ public class SettingsTest extends AppTestBase {
 		idle();
 		clip.findViewById(R.id.clip_photo_okbut).performClick();
 		assertTrue(clip.isFinishing() && PhotoClipTool.bitmap != null);
-		Drawable before = photo.getDrawable();
 		shadowOf(info).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> photo.getDrawable() != before && photo.getDrawable() instanceof BitmapDrawable);
+		Drawable cropped = photo.getDrawable();
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photo.getDrawable() != cropped);
 		byte[] served = new URL(UrlConst.drawUrl1 + "/F0000001.jpg").openStream().readAllBytes();
-		assertTrue(!Arrays.equals(served, Files.readAllBytes(Paths.get("stubs/server/foxlearn/server/files/avatar/default.jpg"))));
+		assertEquals(BitmapFactory.decodeByteArray(served, 0, served.length).getWidth(), width(photo));
+		assertTrue(width(photo) != 96);
 
 		// signature: edit, save, shown again on the next visit
 		TextView change = (TextView) info.findViewById(R.id.change_individuallity_signature_TextBtn);
