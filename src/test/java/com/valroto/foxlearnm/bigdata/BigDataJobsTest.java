@@ -205,9 +205,10 @@ public class BigDataJobsTest extends AppTestBase {
 		waitFor(() -> rows.getCount() == 12);
 		assertEquals(View.GONE, moreButton.getVisibility());
 
-		// pulling down reloads page 1 in place of the list
+		// pulling down reloads page 1 in place of the list, and "more" pages again
 		outer.getView(0, null, list).performClick();
 		waitFor(() -> rows.getCount() == 5);
+		assertEquals(View.VISIBLE, moreButton.getVisibility());
 
 		list.performItemClick(null, 2, 2);
 		assertVideo(opened(more), "101", "0");

@@ -162,6 +162,16 @@ public class LearnCentreRulesTest extends LearnTest {
 		moreButton(online).performClick();
 		waitFor(() -> rows(online) == 12 && !moreButton(online).isEnabled());
 
+		// after the end, a pull-down starts paging again
+		a.findViewById(R.id.my_record_opHead_tpyeNormal).performClick();
+		idle();
+		ListView offline = (ListView) a.findViewById(R.id.my_record_normal_list);
+		waitFor(() -> rows(offline) == 10);
+		moreButton(offline).performClick();
+		waitFor(() -> rows(offline) == 12 && !moreButton(offline).isEnabled());
+		pullDown(offline);
+		waitFor(() -> rows(offline) == 10 && moreButton(offline).isEnabled());
+
 		// the archive sends no total: a page shorter than pageSize is the last
 		a.findViewById(R.id.my_record_opHead_tpyeBook).performClick();
 		idle();

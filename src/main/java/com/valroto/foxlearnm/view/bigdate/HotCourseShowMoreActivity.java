@@ -193,6 +193,7 @@ public class HotCourseShowMoreActivity extends MyActivity{
                 		result.addAll(jieguo);
                 	}
                 	adapter.notifyDataSetChanged();
+                	listView.setHasMore(true);
                 	SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
                 	listView.onDropDownComplete("update_at"+format.format(new Date()));
                 }

@@ -207,6 +207,7 @@ public class MyLogNonEduFragment extends Fragment {
 					moreDataCount += result.size();
 					pageNow += 1;
 					adapter.notifyDataSetChanged();
+					courselistView.setHasMore(true);
 					// 调用此方法-UI负责状态恢复
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"MM-dd HH:mm:ss");

@@ -231,6 +231,7 @@ public class MyRecordNormalFragment extends Fragment {
 					pageNow += 1;
 
 					adapter.notifyDataSetChanged();// 数据集发生改变，通知刷新
+					courselistView.setHasMore(true);
 
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"MM-dd HH:mm:ss");
