@@ -269,9 +269,8 @@ public class AbilityJobsTest extends AppTestBase {
 		assertEquals("讲师:吴刚", text(courses(sub).getChildAt(1).findViewById(R.id.subscription_list_item_teacherName)));
 	}
 
-	/** Selects a category of the chooser and returns the check box of its child {@code child}. */
-	static CheckBox box(Dialog chooser, int category, String child) throws Exception {
-		((ListView) chooser.findViewById(R.id.subscription_dialog_listview)).performItemClick(null, category, category);
+	/** Waits for the chooser's grid to show the child {@code child} and returns its check box. */
+	static CheckBox box(Dialog chooser, String child) throws Exception {
 		GridView[] grid = new GridView[1];
 		CheckBox[] box = new CheckBox[1];
 		waitFor(() -> {
@@ -300,10 +299,11 @@ public class AbilityJobsTest extends AppTestBase {
 		ListView sorts = (ListView) chooser.findViewById(R.id.subscription_dialog_listview);
 		waitFor(() -> sorts.getAdapter() != null && chooser.findViewById(R.id.subscription_GridView) != null);
 		assertEquals(8, sorts.getAdapter().getCount());
-		CheckBox talk = box(chooser, 0, "沟通表达");
+		CheckBox talk = box(chooser, "沟通表达"); // the first category shows on opening
 		assertTrue(talk.isChecked());
 		talk.performClick();
-		CheckBox quality = box(chooser, 2, "品质管理");
+		sorts.performItemClick(null, 2, 2);
+		CheckBox quality = box(chooser, "品质管理");
 		assertTrue(!quality.isChecked());
 		quality.performClick();
 		chooser.findViewById(R.id.subscription_dialog_submit).performClick();
