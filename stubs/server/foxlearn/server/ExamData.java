@@ -176,7 +176,7 @@ class ExamData {
 		return acc == null ? new HashMap<String, Double>() : acc;
 	}
 
-	/** 学习地图: 按资源顺序, [资源id, 知识点, 我的正确率, 平均正确率] */
+	/** 学习地图: 课程的每个资源一行, 按资源顺序, [资源id, 知识点, 我的正确率, 平均正确率], 无成绩为 0 */
 	private void learnMapDate(Req r, Data d) throws IOException {
 		String emp = r.req("empNum");
 		Course c = d.course(r.req("cid"));
@@ -186,9 +186,6 @@ class ExamData {
 		Map<String, Double> mine = accuracies(d, emp, c.cid);
 		List<String[]> rows = new ArrayList<>();
 		for (String[] m : c.medias) {
-			if (!mine.containsKey(m[0])) {
-				continue;
-			}
 			double sum = 0;
 			int n = 0;
 			for (String user : d.learnMap.keySet()) {
@@ -198,7 +195,7 @@ class ExamData {
 					n++;
 				}
 			}
-			rows.add(new String[] { m[0], m[1], String.valueOf(mine.get(m[0])), String.format(java.util.Locale.ROOT, "%.2f", sum / n) });
+			rows.add(new String[] { m[0], m[1], String.valueOf(mine.getOrDefault(m[0], 0.0)), String.format(java.util.Locale.ROOT, "%.2f", n == 0 ? 0 : sum / n) });
 		}
 		r.json(rows);
 	}

@@ -57,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** J21–J27: MainActivity's big-data grid, cells 0–5, against the backend stand-in. */
 public class BigDataJobsTest extends AppTestBase {
@@ -212,6 +213,8 @@ public class BigDataJobsTest extends AppTestBase {
 
 		list.performItemClick(null, 2, 2);
 		assertVideo(opened(more), "101", "0");
+		rows.getView(0, null, list).findViewById(R.id.hotcourse_list_item_name).performClick();
+		assertVideo(opened(more), "104", "0");
 	}
 
 	@Test
@@ -340,15 +343,20 @@ public class BigDataJobsTest extends AppTestBase {
 
 	@Test
 	public void j26LearnerMapLinesAndSecondTapOpensTheMedia() throws Exception {
+		synchronized (server()) { // no score of mine for the first lecture of course 101
+			Map<String, Map<String, Map<String, Double>>> scores = field(field(server(), "data"), "learnMap");
+			scores.get("F0000001").get("101").remove("1011");
+		}
 		Activity a = open(4);
 		waitFor(() -> a.findViewById(R.id.extra_learn_map_Lineview) != null);
 		ListView courses = a.findViewById(R.id.extra_learn_main_listview);
 		assertEquals(3, courses.getAdapter().getCount());
 		LearnMapChart chart = a.findViewById(R.id.extra_learn_map_Lineview);
 		draw(chart);
-		// course 101: mine 0.9 / 0.65, everyone's 0.80 / 0.75
+		// course 101: mine 0 / 0.65, everyone's 0.70 / 0.75
 		float[] mine = field(chart, "yValues"), avg = field(chart, "avgYValues");
 		float base = field(chart, "baseline"), top = field(chart, "plotTop");
+		assertEquals(base, mine[0], 0.01);
 		assertEquals(base - (base - top) * 0.65f, mine[1], 0.01);
 		assertEquals(base - (base - top) * 0.75f, avg[1], 0.01);
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.valroto.foxlearnm.AppTestBase;
 import com.valroto.foxlearnm.R;
@@ -119,6 +120,28 @@ public class SystemRulesTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(LEN, MILLISECONDS);
 		assertTrue(full.isFinishing());
 		waitFor(() -> logged("playLogs", "media_id", "1132") == before + 1);
+	}
+
+	@Test
+	public void studyLogNamesTheLectureWatchedToItsLastTenth() throws Exception {
+		launch(); // the app's user
+		new CourseResourcesTest().videos();
+		long first = logged("studyLogs", "mediaId", "1131"), second = logged("studyLogs", "mediaId", "1132");
+		// at 95% of lecture 2, leaving the screen logs lecture 2
+		MediaActivity media = Robolectric.buildActivity(MediaActivity.class, course113(MediaActivity.class, "113", 1)).setup().get();
+		play(media).seekTo(LEN * 95 / 100);
+		idle();
+		tap(media, R.id.activity_main_child_back_btn);
+		waitFor(() -> logged("studyLogs", "mediaId", "1132") == second + 1);
+		assertEquals(first, logged("studyLogs", "mediaId", "1131"));
+		// a tap on lecture 2 at 95% of lecture 1 logs lecture 1
+		FullMediaActivity full = Robolectric.buildActivity(FullMediaActivity.class, course113(FullMediaActivity.class, "113", 0)).setup().get();
+		play(full).seekTo(LEN * 95 / 100);
+		idle();
+		ListView list = (ListView) full.findViewById(R.id.media_course_list);
+		list.performItemClick(null, 1, 1);
+		waitFor(() -> logged("studyLogs", "mediaId", "1131") == first + 1);
+		assertEquals(second + 1, logged("studyLogs", "mediaId", "1132"));
 	}
 
 	@Test

@@ -326,10 +326,6 @@ public class HotCourseShowMoreActivity extends MyActivity{
 
             return convertView;
         }
-
-        private void loadMediaByCId(int position){
-        
-        }
     }
 
 

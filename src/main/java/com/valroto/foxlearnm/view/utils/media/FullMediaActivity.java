@@ -114,7 +114,7 @@ public class FullMediaActivity extends MyActivity {
 			public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
 				// completedItem is set before the check, so the study log names the item being
 				// left.
-				completedItem = position;
+				completedItem = currentItem;
 				judgementToUpdateStudyLog();
 				// Play data is recorded only when switching to another item, and before
 				// currentItem changes, so it is stored under the old item.
@@ -250,7 +250,6 @@ public class FullMediaActivity extends MyActivity {
 				map.put("empNum", CommonApplication.jobNo);
 				map.put("cId", cid);
 				// Row columns used here: [0] media name, [2] url, [4] media id, [5] course name.
-				// completedItem is read when the thread runs, not when it is started.
 				map.put("cName", mediaslist.get(0)[5]);
 				map.put("mediaId", mediaslist.get(completedItem)[4]);
 				map.put("mediaName", mediaslist.get(completedItem)[0]);			
@@ -510,6 +509,7 @@ public class FullMediaActivity extends MyActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// The check runs before stop so the current position is still available.
+			completedItem = currentItem;
 			judgementToUpdateStudyLog();
 			player.stop();
 			setPlayLogData();

@@ -198,7 +198,7 @@ public class MediaActivity extends MyActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                completedItem = position;
+                completedItem = currentItem;
                 judgementToUpdateStudyLog();
                 // Play time is booked only when switching to a different item, and before
                 // currentItem changes, so it counts against the item being left; clicking the
@@ -311,8 +311,6 @@ public class MediaActivity extends MyActivity {
                 map.put("tableName", "STUDY_LOG");//学习日志
                 map.put("empNum", CommonApplication.jobNo);
                 map.put("cId", cid);
-                // Read when the thread runs, not when it is started, so a later change to
-                // completedItem affects which row is sent.
                 map.put("cName", mediaslist.get(0)[5]);
                 map.put("mediaId", mediaslist.get(completedItem)[4]);
                 map.put("mediaName", mediaslist.get(completedItem)[0]);
@@ -500,6 +498,7 @@ public class MediaActivity extends MyActivity {
         @SuppressWarnings("static-access")
         @Override
         public void onClick(View v) {
+            completedItem = currentItem;
             judgementToUpdateStudyLog();
             player.stop();
             setPlayLogData();
@@ -641,6 +640,7 @@ public class MediaActivity extends MyActivity {
         // super.onKeyDown is never called and false is always returned, so other keys get no
         // default handling here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            completedItem = currentItem;
             judgementToUpdateStudyLog();
             player.stop();
             setPlayLogData();
