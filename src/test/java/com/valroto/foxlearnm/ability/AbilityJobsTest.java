@@ -314,4 +314,20 @@ public class AbilityJobsTest extends AppTestBase {
 		waitFor(() -> rows(sub) == 2 && courses(sub).getChildCount() == 4);
 		assertEquals("品质管理七大手法", courseName(sub, 0));
 	}
+
+	@Test
+	public void j16ResultsOfAnEmployeeNumberWithAnAmpersand() throws Exception {
+		Map<String, String> answers = new java.util.HashMap<>();
+		answers.put("empNum", "R&D0001");
+		for (String k : new String[] { "1", "2", "3", "4", "5" }) {
+			answers.put(k, "7.0");
+		}
+		answers.put("scoreList", "{}");
+		new com.valroto.foxlearnm.view.dao.utils.HttpToolRun().postRequest(
+				com.valroto.foxlearnm.view.dao.utils.UrlConst.examUrl, answers);
+		TestResultActivity results = open("R&D0001", 1);
+		TableLayout table = (TableLayout) results.findViewById(R.id.test_score_listing);
+		waitFor(() -> table.getChildCount() == 2);
+		assertEquals("7.0", text(((TableRow) table.getChildAt(1)).getChildAt(1)));
+	}
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.widget.SeekBar;
 import com.valroto.foxlearnm.AppTestBase;
 import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.MainActivity;
+import com.valroto.foxlearnm.view.dao.service.FileDownloadThread;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.utils.media.DocumentSourceListActivity;
 import com.valroto.foxlearnm.view.utils.media.FullMediaActivity;
@@ -31,6 +33,7 @@ import com.valroto.foxlearnm.view.utils.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,10 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J34 course videos and J35 course documents, opened from a "点击查看" cell of my courses. */
@@ -184,5 +192,34 @@ public class CourseResourcesTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okcancel_dialog_ok).performClick();
 		assertFalse(local.exists());
 		assertEquals("删除成功!!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void documentRangesKeepTheirLastByteAndAFailedRangeEndsTheDownload() throws Exception {
+		// reads that stop one byte short of a range's end (1024 of 0-1024) still fetch that byte
+		File part = File.createTempFile("range", ".part");
+		new FileDownloadThread(new URL(UrlConst.SERVER + "/iedu/media/v1.mp4"), part, 0, 1024).run();
+		assertArrayEquals(Arrays.copyOf(Files.readAllBytes(Paths.get("stubs/server/foxlearn/server/files/media/v1.mp4")), 1025),
+				Files.readAllBytes(part.toPath()));
+
+		// a server that tells the size but fails the ranges: the screen reports it
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", x -> {
+			boolean range = x.getRequestHeaders().containsKey("Range");
+			x.sendResponseHeaders(range ? 503 : 200, range ? -1 : 600);
+			x.getResponseBody().write(new byte[range ? 0 : 600]);
+			x.close();
+		});
+		busy.start();
+		ArrayList<String[]> rows = new ArrayList<>();
+		rows.add(new String[] { "SMT工艺手册", UrlConst.ieduImgUrl + "c3_S.jpg",
+				"http://127.0.0.1:" + busy.getAddress().getPort() + "/busy.pdf", "pdf", "1101", "SMT生产工艺", "N" });
+		Bundle course = new Bundle();
+		course.putSerializable("course", rows);
+		DocumentSourceListActivity docs = Robolectric.buildActivity(DocumentSourceListActivity.class,
+				new Intent().putExtra("course", course)).setup().get();
+		((GridView) docs.findViewById(R.id.reccommend_child_gridview)).performItemClick(null, 0, 0);
+		toast("服务器连接错误！");
+		busy.stop(0);
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ import com.valroto.foxlearnm.view.utils.PhotoClipTool;
 import com.valroto.foxlearnm.view.utils.dialog.AccountDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileInputStream;
 import java.net.URL;
@@ -136,6 +139,27 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void accountLoadQueuedAsTheScreenIsLeftIsDropped() throws Exception {
+		MainActivity main = launch();
+		main.findViewById(R.id.main_home_btn_Systemset).performClick();
+		idle();
+		main.findViewById(R.id.system_set_account).performClick();
+		ActivityController<MyAccountActivity> c = Robolectric.buildActivity(MyAccountActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		View bar = c.get().findViewById(R.id.my_account_showProccessBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		// page 2 of the consumption is asked for; its result is queued as the user leaves
+		c.get().findViewById(R.id.my_account_online_split_content).findViewById(2).performClick();
+		idle();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		c.get().finish();
+		c.pause().stop().destroy();
+		idle();
+	}
+
+	@Test
 	public void changePasswordShowsTheServersMessage() throws Exception {
 		ModifyPWActivity pw = open(launch(), R.id.system_set_modifypw);
 		assertEquals("原密码错误", submit(pw, "000000", "a1b2c3", "a1b2c3"));
@@ -185,6 +209,11 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(clip.isFinishing() && PhotoClipTool.bitmap != null);
 		shadowOf(info).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 		Drawable cropped = photo.getDrawable();
+		// the upload thread is done with the clip: the avatar shown until its reply is handled is not recycled
+		for (long end = System.currentTimeMillis() + 15000; PhotoClipTool.bitmap != null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertTrue(!((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photo.getDrawable() != cropped);
 		byte[] served = new URL(UrlConst.drawUrl1 + "/F0000001.jpg").openStream().readAllBytes();
 		assertEquals(BitmapFactory.decodeByteArray(served, 0, served.length).getWidth(), width(photo));

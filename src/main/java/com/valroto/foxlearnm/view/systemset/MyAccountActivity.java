@@ -115,6 +115,7 @@ public class MyAccountActivity extends MyActivity  {
 	
 	class MyHandler extends Handler{
 		public void handleMessage(Message msg) {
+			if(context == null) return;
 			//可充值学习币记录/余额信息可充值学习币 code:9
 			if(msg.arg1 == 9){
 				//先显示可充值学习币，后显示可用学习币
@@ -220,7 +221,7 @@ public class MyAccountActivity extends MyActivity  {
 			myAccountOnlineConsumeTableInfos = null;
 		}
 		// The loader threads send only while handler is non-null, so a request that finishes after
-		// this point posts no message.
+		// this point posts no message; one queued before it is dropped once context is null.
 		this.handler = null;
 		// Must run before fillTableUtil is cleared on the next line.
 		this.fillTableUtil.convertor = null;
@@ -371,8 +372,9 @@ public class MyAccountActivity extends MyActivity  {
 				//发送请求结果消息
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if(handler != null){
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if(h != null){
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -414,8 +416,9 @@ public class MyAccountActivity extends MyActivity  {
 				//发送请求结果消息
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if(handler != null){
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if(h != null){
+					h.sendMessage(msg);
 				}
 			}
 		}.start();

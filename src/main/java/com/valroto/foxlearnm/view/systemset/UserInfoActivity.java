@@ -438,7 +438,8 @@ public class UserInfoActivity extends MyActivity {
         // 裁剪完成并得到图片时
     	 if(resultCode == RESULT_REQUEST_CODE){
         	if (PhotoClipTool.bitmap != null) {
-        		 userPic.setImageBitmap(PhotoClipTool.bitmap);//显示图片
+        		 // A copy is shown, because the upload thread recycles PhotoClipTool.bitmap when it ends.
+        		 userPic.setImageBitmap(PhotoClipTool.bitmap.copy(Bitmap.Config.ARGB_8888, false));//显示图片
         		 userPic.setDrawingCacheEnabled(true);
         		 uploadUserPic();//上传用户图片
             }

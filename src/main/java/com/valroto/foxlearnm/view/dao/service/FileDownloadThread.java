@@ -22,6 +22,7 @@ public class FileDownloadThread extends Thread{
 	private int curPosition;
 	private int endPosition;
 	private boolean finished = false;
+	private boolean failed = false;
 	private int downloadSize = 0;
 
 	public FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
@@ -51,7 +52,7 @@ public class FileDownloadThread extends Thread{
 			// Both ends of an HTTP Range are inclusive, so "bytes=0-99" asks for 100 bytes.
 			con.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
 			bis = con.getInputStream();
-			while (curPosition < endPosition) {
+			while (curPosition <= endPosition) {
 				int len = bis.read(buf);
 				if (len == -1) {
 					break;
@@ -73,6 +74,7 @@ public class FileDownloadThread extends Thread{
 			finished = true;
 			Log.i(TAG, "当前" + getName() + "下载完毕");
 		} catch (Exception e) {
+			failed = true;
 			Log.e(TAG, "下载异常" + e.getMessage());
 		} finally {
 			try {
@@ -92,6 +94,10 @@ public class FileDownloadThread extends Thread{
 
 	public boolean isfinished() {
 		return finished;
+	}
+
+	public boolean isfailed() {
+		return failed;
 	}
 	
 	public int getDownloadSize() {

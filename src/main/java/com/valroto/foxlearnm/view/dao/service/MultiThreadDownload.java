@@ -96,13 +96,17 @@ public class MultiThreadDownload extends Thread{
 		} 
 		boolean allFinished = false;
 		long startTime = System.currentTimeMillis();
-		// Ends only when every worker reports finished. The total is rebuilt from all workers on
-		// each pass.
+		// Ends when every worker reports finished, or with dataFindErr once one has failed. The
+		// total is rebuilt from all workers on each pass.
 		while (!allFinished) {
 			downloadSize = 0;
 			allFinished = true;
 			for (i = 0; i < threadNum; i++) {
 				downloadSize += fileDownloadThread[i].getDownloadSize();
+				if(fileDownloadThread[i].isfailed()){
+					sendMsg(FileUtils.dataFindErr);
+					return;
+				}
 				if(!fileDownloadThread[i].isfinished())
 				allFinished = false;
 			}

@@ -24,6 +24,7 @@ import com.valroto.foxlearnm.view.domain.TestAbility;
 import com.valroto.foxlearnm.view.domain.UpdateNotes;
 import com.valroto.foxlearnm.view.domain.UserInfo;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -542,11 +543,11 @@ public class TableTools {
 		// but takes the base address from the caller, so any change to the query format must be
 		// made in both.
 		String baseUrl = "http://203.0.113.10:8080/learnManager/servlet/ExamData";
-		// empNum is wrapped in single quotes and testId is written as a plain number. Neither
-		// value goes through UrlConst, so the text is sent exactly as joined. For example, testId
-		// 3 and empNum A1 give "?tableName=TestAbility&testId=3&empNum='A1'".
+		// empNum is wrapped in single quotes and URL-encoded with them; testId is written as a
+		// plain number. For example, testId 3 and empNum A1 give
+		// "?tableName=TestAbility&testId=3&empNum=%27A1%27".
 		String url = baseUrl + "?" + "tableName=TestAbility&testId=" + testId
-				+ "&empNum='" + empNum + "'";
+				+ "&empNum=" + URLEncoder.encode("'" + empNum + "'", "UTF-8");
 		HttpToolRun hrun = new HttpToolRun();
 
 		String jsonString = hrun.getRequest(url);
@@ -574,7 +575,7 @@ public class TableTools {
 		// This builds the same query string as the two-argument overload, including the quotes
 		// around empNum.
 		String url = baseUrl + "?" + "tableName=TestAbility&testId=" + testId
-				+ "&empNum='" + empNum + "'";
+				+ "&empNum=" + URLEncoder.encode("'" + empNum + "'", "UTF-8");
 		HttpToolRun hrun = new HttpToolRun();
 
 		String jsonString = hrun.getRequest(url);
