@@ -150,14 +150,7 @@ public class BigDataJobsTest extends AppTestBase {
 		assertEquals("Top2 高效沟通技巧 612", text(row, R.id.top_rowNum) + " " + text(row, R.id.top_course_name) + " "
 				+ text(row, R.id.top_hit_count));
 		// eight category grids, at most four courses each
-		int[] grids = { R.id.hot_tech_course_content, R.id.hot_mama_course_content, R.id.hot_major_course_content,
-				R.id.hot_common_course_content, R.id.hot_edu_course_content, R.id.hot_auth_course_content,
-				R.id.hot_Ency_course_content, R.id.hot_lands_course_content };
-		int[] counts = new int[8];
-		for (int i = 0; i < 8; i++) {
-			counts[i] = ((GridView) hot.findViewById(grids[i])).getAdapter().getCount();
-		}
-		assertEquals("[4, 2, 2, 2, 1, 2, 2, 2]", Arrays.toString(counts));
+		assertEquals("[4, 2, 2, 2, 1, 2, 2, 2]", gridCounts(hot));
 		GridView major = hot.findViewById(R.id.hot_major_course_content);
 		View cell = major.getAdapter().getView(1, null, major);
 		assertEquals("SMT生产工艺 人气：342", text(cell, R.id.hotcourse_adapter_textview) + " "
@@ -180,6 +173,18 @@ public class BigDataJobsTest extends AppTestBase {
 			assertEquals(HotCourseShowMoreActivity.class.getName(), shown.getComponent().getClassName());
 			assertEquals(i + 1, shown.getIntExtra("id", 0));
 		}
+	}
+
+	/** The number of courses in each of the eight category grids. */
+	static String gridCounts(HotCourseActivity hot) {
+		int[] grids = { R.id.hot_tech_course_content, R.id.hot_mama_course_content, R.id.hot_major_course_content,
+				R.id.hot_common_course_content, R.id.hot_edu_course_content, R.id.hot_auth_course_content,
+				R.id.hot_Ency_course_content, R.id.hot_lands_course_content };
+		int[] counts = new int[8];
+		for (int i = 0; i < 8; i++) {
+			counts[i] = ((GridView) hot.findViewById(grids[i])).getAdapter().getCount();
+		}
+		return Arrays.toString(counts);
 	}
 
 	@Test
@@ -243,6 +248,18 @@ public class BigDataJobsTest extends AppTestBase {
 		// a load error shows refresh_web.html; its button calls myObj.refresh on the JavaBridge thread
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net", page + "2");
 		assertEquals("file:///android_asset/refresh_web.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("[]", refreshFromBridge(web));
+		assertEquals("正在刷新…", ShadowToast.getTextOfLatestToast());
+		assertEquals(page + "2", shadowOf(web).getLastLoadedUrl());
+
+		ks.findViewById(R.id.webview_chart_full_screen).performClick();
+		WebViewFullScreenActivity full = next(ks);
+		assertEquals(UrlConst.knowledgeStructureUrl + "?width=" + w / 2 + "&height=" + h / 2 + "&scale=35&position=2",
+				shadowOf(find(full, WebView.class)).getLastLoadedUrl());
+	}
+
+	/** Calls myObj.refresh("正在刷新…") of {@code web} as its page does, on a JavaBridge thread; returns what it threw. */
+	static String refreshFromBridge(WebView web) throws Exception {
 		Object myObj = shadowOf(web).getJavascriptInterface("myObj");
 		Thread bridge = new Thread(() -> {
 			try {
@@ -258,14 +275,7 @@ public class BigDataJobsTest extends AppTestBase {
 		bridge.start();
 		bridge.join();
 		idle();
-		assertEquals("[]", failed.toString());
-		assertEquals("正在刷新…", ShadowToast.getTextOfLatestToast());
-		assertEquals(page + "2", shadowOf(web).getLastLoadedUrl());
-
-		ks.findViewById(R.id.webview_chart_full_screen).performClick();
-		WebViewFullScreenActivity full = next(ks);
-		assertEquals(UrlConst.knowledgeStructureUrl + "?width=" + w / 2 + "&height=" + h / 2 + "&scale=35&position=2",
-				shadowOf(find(full, WebView.class)).getLastLoadedUrl());
+		return failed.toString();
 	}
 
 	@Test
@@ -392,7 +402,8 @@ public class BigDataJobsTest extends AppTestBase {
 		assertEquals("[126.0, 98.0, 64.0, 45.0, 37.0]", Arrays.toString((float[]) field(chart, "renqiArr")));
 		assertEquals("1173", chart.total);
 
-		// the stand-in's count changes: the next poll (every 8 s) shows it
+		// the screen is left and shown again; the stand-in's count changes: the next poll (every 8 s) shows it
+		c.pause().resume();
 		synchronized (server()) {
 			List<?> bookTypes = field(field(server(), "data"), "bookTypes");
 			List<Object[]> online = field(bookTypes.get(0), "online");

@@ -2,19 +2,39 @@ package com.valroto.foxlearnm.bigdata;
 
 import static com.valroto.foxlearnm.bigdata.BigDataJobsTest.draw;
 import static com.valroto.foxlearnm.bigdata.BigDataJobsTest.field;
+import static com.valroto.foxlearnm.bigdata.BigDataJobsTest.hotCourses;
 import static com.valroto.foxlearnm.bigdata.BigDataJobsTest.open;
 import static com.valroto.foxlearnm.bigdata.BigDataJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.marshalchen.common.ui.DropDownListView;
 import com.valroto.foxlearnm.AppTestBase;
 import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.bigdate.BaoDianDongTaiView;
+import com.valroto.foxlearnm.view.bigdate.BookTrendsActivity;
+import com.valroto.foxlearnm.view.bigdate.HotCourseShowMoreActivity;
+import com.valroto.foxlearnm.view.bigdate.KnowledgeStructureActivity;
+import com.valroto.foxlearnm.view.bigdate.LearnMapActivity;
+import com.valroto.foxlearnm.view.bigdate.WebViewFullScreenActivity;
 import com.valroto.foxlearnm.view.common.MathHelper;
 import com.valroto.foxlearnm.view.dao.utils.HttpToolRun;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
@@ -22,15 +42,21 @@ import com.valroto.foxlearnm.view.utils.DiffcultyChartView;
 import com.valroto.foxlearnm.view.utils.LearnMapChart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xclcharts.event.click.BarPosition;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
-/** The rules J24, J26 and J27 rest on: ratios, chart data and taps computed from the stand-in's replies. */
+/** The rules J21-J27 rest on: ratios, chart data and taps computed from the stand-in's replies, late replies, failed pages. */
 public class BigDataRulesTest extends AppTestBase {
 
 	@Test
@@ -115,5 +141,163 @@ public class BigDataRulesTest extends AppTestBase {
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	/** Waits, without running it, until a worker's reply waits in the main looper's queue. */
+	static void waitQueued() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no reply queued");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Shows {@code screen}; its first reply is held by the stand-in until the screen is up, then queued. */
+	static <T extends Activity> ActivityController<T> replyQueued(Class<T> screen) throws Exception {
+		ActivityController<T> c;
+		synchronized (server()) {
+			c = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", 1)).setup();
+			idle();
+		}
+		waitQueued();
+		return c;
+	}
+
+	/** J21-J27 screens left (back) before their first reply drop it; hidden ones show it when back. */
+	@Test
+	public void firstReplyAfterTheScreenIsLeftOrHidden() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(BookTrendsActivity.class, KnowledgeStructureActivity.class,
+				LearnMapActivity.class, HotCourseShowMoreActivity.class)) {
+			ActivityController<? extends Activity> c = replyQueued(screen);
+			c.get().finish();
+			c.pause().stop().destroy();
+			idle();
+		}
+		for (Class<? extends FragmentActivity> screen : Arrays.asList(BookTrendsActivity.class, KnowledgeStructureActivity.class)) {
+			ActivityController<? extends FragmentActivity> c = replyQueued(screen);
+			c.pause().stop();
+			idle();
+			c.restart().resume();
+			idle();
+			assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("ffragment"));
+			c.pause().stop().destroy();
+		}
+	}
+
+	/** A category the stand-in leaves out, or one with no course, shows an empty grid. */
+	@Test
+	public void hotCourseCategoryMissingOrEmptyShowsAnEmptyGrid() throws Exception {
+		synchronized (server()) {
+			Object data = field(server(), "data");
+			List<?> categories = field(data, "categories"), courses = field(data, "courses");
+			categories.removeIf(c -> (int) field(c, "id") == 8);
+			courses.removeIf(c -> (int) field(c, "sort") == 5);
+		}
+		assertEquals("[4, 2, 2, 2, 0, 2, 2, 0]", BigDataJobsTest.gridCounts(hotCourses()));
+	}
+
+	/** A failed "more" is asked for again (not the page after it); a failed pull-down keeps the pages shown. */
+	@Test
+	public void moreCoursesFailedPageIsAskedForAgain() throws Exception {
+		HotCourseShowMoreActivity more = Robolectric.buildActivity(HotCourseShowMoreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HotCourseShowMoreActivity.class).putExtra("id", 1)).setup().get();
+		DropDownListView list = more.findViewById(R.id.hotcourse_showmore_listview);
+		waitFor(() -> list.getAdapter() != null);
+		HeaderViewListAdapter outer = (HeaderViewListAdapter) list.getAdapter();
+		Adapter rows = outer.getWrappedAdapter();
+		Button moreButton = (Button) ((ViewGroup) outer.getView(outer.getCount() - 1, null, list)).getChildAt(0);
+		ViewGroup header = (ViewGroup) outer.getView(0, null, list);
+		List<Object> categories = field(field(server(), "data"), "categories");
+		Object tech = categories.get(0);
+		for (boolean pullDown : new boolean[] { false, true }) {
+			synchronized (server()) {
+				categories.remove(tech); // the stand-in fails the page
+			}
+			ShadowToast.reset();
+			(pullDown ? header : moreButton).performClick();
+			waitFor(() -> "服务器连接异常!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("更多 下拉或点击刷新", moreButton.getText() + " " + ((TextView) header.getChildAt(0)).getText());
+			synchronized (server()) {
+				categories.add(0, tech);
+			}
+			moreButton.performClick();
+			int n = rows.getCount();
+			waitFor(() -> rows.getCount() > n);
+			assertEquals(pullDown ? 12 : 10, rows.getCount());
+		}
+	}
+
+	/** The knowledge map table is drawn again when its view is made again (detach, attach). */
+	@Test
+	public void knowledgeMapTableIsDrawnAgainWithItsView() throws Exception {
+		FragmentActivity a = open(3);
+		waitFor(() -> a.findViewById(R.id.extra_Knowledge_tupu_table_content) != null);
+		FragmentManager fm = a.getSupportFragmentManager();
+		Fragment f = fm.findFragmentByTag("efragment");
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		assertEquals("[1|第一讲 Excel数据处理概述|p|p|p, 2|第二讲 Excel数据处理实务|p|c|c]",
+				BigDataJobsTest.table(a, R.id.extra_Knowledge_tupu_table_content));
+	}
+
+	/** A page started again before it finished (redirect) cancels its first timeout; full screen refreshes on the main thread. */
+	@Test
+	public void knowledgeWebViewsKeepOneTimeoutAndRefreshOnTheMainThread() throws Exception {
+		KnowledgeStructureActivity ks = open(1);
+		waitFor(() -> ks.getSupportFragmentManager().findFragmentByTag("ffragment") != null);
+		ks.findViewById(R.id.webview_chart_full_screen).performClick();
+		WebViewFullScreenActivity full = next(ks);
+		for (Object owner : new Object[] { ks.getSupportFragmentManager().findFragmentByTag("ffragment"), full }) {
+			WebView web = field(owner, "webView");
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			client.onPageStarted(web, "a", null);
+			Timer first = field(owner, "timer");
+			client.onPageStarted(web, "b", null);
+			client.onPageFinished(web, "b");
+			try {
+				first.schedule(new TimerTask() {
+					public void run() {
+					}
+				}, 60000);
+				first.cancel();
+				throw new AssertionError("the first page's timer still runs");
+			} catch (IllegalStateException cancelled) {
+			}
+		}
+		WebView web = field(full, "webView");
+		String page = shadowOf(web).getLastLoadedUrl();
+		web.loadUrl("file:///android_asset/refresh_web.html");
+		assertEquals("[]", BigDataJobsTest.refreshFromBridge(web));
+		assertEquals("正在刷新…", ShadowToast.getTextOfLatestToast());
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Two courses tapped quickly: the reply of the first, coming after the second tap, is not shown as the second's. */
+	@Test
+	public void learnMapShowsTheLecturesOfTheCourseItOpens() throws Exception {
+		Activity a = open(4);
+		waitFor(() -> a.findViewById(R.id.extra_learn_map_Lineview) != null);
+		ListView courses = a.findViewById(R.id.extra_learn_main_listview);
+		synchronized (server()) {
+			courses.performItemClick(null, 1, 1);
+			idle();
+		}
+		waitQueued(); // course 108's rows
+		synchronized (server()) { // course 112 is tapped; its rows wait
+			courses.performItemClick(null, 2, 2);
+			idle();
+			assertEquals("101 第一讲 Excel数据处理概述", shown(a));
+		}
+		waitFor(() -> shown(a).startsWith("112"));
+		assertEquals("112 第一讲 企业文化导读概述", shown(a));
+	}
+
+	static String shown(Activity a) {
+		LearnMapChart chart = a.findViewById(R.id.extra_learn_map_Lineview);
+		return field(chart, "cId") + " " + BigDataJobsTest.<String[]>field(chart, "titleArr")[0];
 	}
 }

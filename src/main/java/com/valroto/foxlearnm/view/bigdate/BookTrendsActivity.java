@@ -57,6 +57,7 @@ public class BookTrendsActivity extends MyFragmentActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return; // 界面已关闭
 			if (msg.what == 0) {
 				ToastUtil.show(BookTrendsActivity.this,getResources().getString(R.string.server_conn_error));
 			} else if (msg.what == 1) {
@@ -136,8 +137,9 @@ public class BookTrendsActivity extends MyFragmentActivity {
 	
 
 	private void changeFragment(Fragment targetFragment) {
-		// Replaces whatever fragment is in the frame and tags it "ffragment".
-		getSupportFragmentManager().beginTransaction().replace(R.id.knowledge_structure_web, targetFragment, "ffragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+		// Replaces whatever fragment is in the frame and tags it "ffragment". The reply may come while
+		// the screen is in the background (state saved), so the state loss is allowed.
+		getSupportFragmentManager().beginTransaction().replace(R.id.knowledge_structure_web, targetFragment, "ffragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 	}
 
 	// 设置fragment参数

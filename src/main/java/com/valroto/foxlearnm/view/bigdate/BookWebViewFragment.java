@@ -65,6 +65,20 @@ public class BookWebViewFragment extends Fragment {
         System.out.println("fragment onPause()");
         super.onPause();
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again what onPause stopped: the refresh timer if the chart is built, else the
+        // request, whose reply may have been ignored while paused.
+        if (!flag) {
+            flag = true;
+            if (view != null) {
+                autoRequst();
+            } else {
+                getDataFromIntelThread();
+            }
+        }
+    }
     Timer timer;
     private void reloadDataDelay(){
          // One-shot retry, 8000 ms after a failed fetch. Every failure creates a new Timer.
@@ -139,6 +153,9 @@ public class BookWebViewFragment extends Fragment {
      *自动请求,添加动画效果,实现动态加载
      */
     private void autoRequst() {
+        if (auto != null) {
+            auto.cancel(); // one refresh timer, also when a reply pending over onPause/onResume comes after the new one
+        }
         auto = new Timer();
         auto.schedule(new TimerTask() {
             @Override

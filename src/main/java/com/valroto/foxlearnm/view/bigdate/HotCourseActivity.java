@@ -37,6 +37,7 @@ import com.marshalchen.common.uimodule.slider.SliderTypes.BaseSliderView;
 import com.marshalchen.common.uimodule.slider.SliderTypes.TextSliderView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,10 +184,11 @@ public class HotCourseActivity extends MyActivity implements
 
 	/**
 	 * Keys look like "<n>_...", and grid index i matches prefix i + 1, so i = 0 takes the "1_..."
-	 * entry. Returns null when no key matches. If several keys match, the one iterated last wins.
+	 * entry. Returns an empty list when no key matches. If several keys match, the one iterated
+	 * last wins.
 	 */
 	private List<Map<String, String>> getList(int i) {
-		List<Map<String, String>> list = null;
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Set<String> set = hotResult.keySet();
 		for (String arr : set) {
 			if (arr.split("_")[0]
@@ -207,7 +209,7 @@ public class HotCourseActivity extends MyActivity implements
 		// Sizes the grid to show every row. It assumes four columns and rows as tall as the first
 		// item.
 		Adapter adapter = gridview.getAdapter();
-		if (adapter == null) {
+		if (adapter == null || adapter.getCount() == 0) { // 空分类: 没有第一项可量
 			return;
 		}
 

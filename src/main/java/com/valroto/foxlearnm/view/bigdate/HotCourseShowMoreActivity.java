@@ -169,10 +169,18 @@ public class HotCourseShowMoreActivity extends MyActivity{
   
         @Override  
         protected void onPostExecute(ArrayList<Map<String, String>>  jieguo) { 
+        	if (isFinishing()) return; // 界面已关闭
         	// null comes only from the exception path. An empty page still goes through the
         	// branches below.
         	if(jieguo==null){
         		ToastUtil.show(HotCourseShowMoreActivity.this, "服务器连接异常!");
+        		if(isDropDown){
+        			pageNow=(result.size()+pageSize-1)/pageSize; // 列表仍是原来的页
+        			listView.onDropDownComplete("");
+        		}else{
+        			pageNow=pageNow-1; // 这一页没取到
+        			listView.onBottomComplete();
+        		}
         	}
         	else{
         		if(isDropDown){

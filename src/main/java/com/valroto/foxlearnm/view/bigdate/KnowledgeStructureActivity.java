@@ -91,6 +91,7 @@ public class KnowledgeStructureActivity extends MyFragmentActivity implements
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return; // 界面已关闭
 			if(msg.what==0){
 				ToastUtil.show(KnowledgeStructureActivity.this, getResources().getString(R.string.server_conn_error));
 			}else if(msg.what==1){
@@ -133,7 +134,7 @@ public class KnowledgeStructureActivity extends MyFragmentActivity implements
 				.replace(R.id.knowledge_structure_web, targetFragment,
 						"ffragment")
 				.setTransitionStyle(4099)
-				.commit();
+				.commitAllowingStateLoss(); // the reply may come while the screen is in the background
 	}
 
 	private void setFragmentArgument() {

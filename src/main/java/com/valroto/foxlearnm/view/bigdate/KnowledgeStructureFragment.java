@@ -102,7 +102,11 @@ public class KnowledgeStructureFragment extends Fragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// A new Timer per page start, so each navigation gets its own timeout.
+				// A new Timer per page start, so each navigation gets its own timeout; the timer of a
+				// page started before and not finished is cancelled.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				isLoadFinished = false;
 

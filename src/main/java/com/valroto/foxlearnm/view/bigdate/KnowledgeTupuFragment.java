@@ -16,6 +16,7 @@ import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.CommonApplication;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import taobe.tec.jcc.JChineseConvertor;
@@ -80,9 +81,10 @@ public class KnowledgeTupuFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// Row 0 of dataResult is the header and the remaining rows are data. The list must hold at
-		// least the header row, or get(0) throws.
-		dataResult = (List<String[]>) getArguments().getSerializable(
-				"dataResult");
+		// least the header row, or get(0) throws. A copy: the arguments keep the rows for a view made
+		// again.
+		dataResult = new ArrayList<String[]>((List<String[]>) getArguments().getSerializable(
+				"dataResult"));
 		cName = getArguments().getString("cName");
 		// 填充表头
 		setTheTableTag(tupuTableTagContent, dataResult.get(0));

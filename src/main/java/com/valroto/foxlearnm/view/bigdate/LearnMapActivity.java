@@ -34,7 +34,7 @@ public class LearnMapActivity extends MyFragmentActivity {
 	private List<String[]> dataResult;// 数据
 	/**
 	 * Created on the main thread, so handleMessage runs there; the download threads only post
-	 * result codes through it and never touch views.
+	 * result codes (and a chart's rows) through it and never touch views.
 	 */
 	private Handler handler = new MyHandler();
 	private ImageView backBtn;
@@ -120,8 +120,9 @@ public class LearnMapActivity extends MyFragmentActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler; // onDestroy may null the field meanwhile
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -129,6 +130,8 @@ public class LearnMapActivity extends MyFragmentActivity {
 
 	private void downLoadMapDate(final String course_id) {
 		new Thread() {
+			private List<String[]> dataResult; // 本次下载的数据
+
 			@Override
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
@@ -160,8 +163,12 @@ public class LearnMapActivity extends MyFragmentActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				// this download's rows and course go with the message: another download may be running
+				msg.obj = dataResult;
+				msg.getData().putString("cid", course_id);
+				Handler h = handler; // onDestroy may null the field meanwhile
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -245,6 +252,7 @@ public class LearnMapActivity extends MyFragmentActivity {
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return; // 界面已关闭
 			if (msg.arg1 == COURSE_MAP_LIST) {
 				setCourseData();
 				// The first course is loaded at once, matching the highlighted currentItem while
@@ -261,6 +269,8 @@ public class LearnMapActivity extends MyFragmentActivity {
 				Toast.makeText(LearnMapActivity.this, "网络异常，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.arg1 == 20) {
+				if (!currentCid.equals(msg.getData().getString("cid"))) return; // 已选了别的课程
+				dataResult = (List<String[]>) msg.obj;
 				// Row columns are 0 for the media id, 1 for the title, 2 for the score and 3 for
 				// the average. A value that does not parse as a number throws here on the main
 				// thread.

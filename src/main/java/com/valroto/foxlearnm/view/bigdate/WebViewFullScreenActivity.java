@@ -100,7 +100,10 @@ public class WebViewFullScreenActivity extends MyActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// A new Timer is created for every page start, including the error page and
-				// refreshes; the field always holds the latest one.
+				// refreshes; the field always holds the latest one, and the one before is cancelled.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				isLoadFinished = false;
 				// 开始计时
