@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -176,6 +177,10 @@ public class AbilityJobsTest extends AppTestBase {
 		Test_GapAnalyseActivity gap = next(results);
 		assertEquals("差距分析", text(gap.findViewById(R.id.activity_main_child_title)));
 		assertEquals(List.of("6", "7", "5", "8", "4"), radarLabels(gap, 0xff0066cc));
+		gap.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue("a volume key keeps the radar", !gap.isFinishing());
+		gap.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(gap.isFinishing());
 	}
 
 	@Test

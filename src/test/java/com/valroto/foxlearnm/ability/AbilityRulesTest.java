@@ -3,9 +3,11 @@ package com.valroto.foxlearnm.ability;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
@@ -15,6 +17,11 @@ import android.widget.TextView;
 
 import com.valroto.foxlearnm.AppTestBase;
 import com.valroto.foxlearnm.R;
+import com.valroto.foxlearnm.view.abilitypromote.SubscriptionActivity;
+import com.valroto.foxlearnm.view.abilitypromote.TestResultActivity;
+import com.valroto.foxlearnm.view.abilitypromote.Test_RecommendCourseActivity;
+import com.valroto.foxlearnm.view.abilitypromote.test.Test_SpecilKonwActivity;
+import com.valroto.foxlearnm.view.abilitypromote.test.Test_TechnicalActivity;
 import com.valroto.foxlearnm.view.common.MyTestAdapter;
 import com.valroto.foxlearnm.view.dao.utils.HttpToolRun;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
@@ -23,9 +30,13 @@ import com.valroto.foxlearnm.view.utils.AutoListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import foxlearn.server.FoxServer;
+
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,5 +151,166 @@ public class AbilityRulesTest extends AppTestBase {
 		scrolledToEnd.run();
 		assertEquals(1, loads[0]);
 		assertEquals("没有更多了", footer.getText().toString());
+	}
+
+	/** Waits for the worker threads that screens of class {@code c} started. */
+	static void joinWorkers(Class<?> c) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(c.getName() + "$")) {
+				t.join(15000);
+			}
+		}
+	}
+
+	/** The user leaves: Back (on a test page also the abandon dialog's ok), then the screen is destroyed. */
+	static void leave(ActivityController<? extends Activity> c) {
+		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		if (!c.get().isFinishing()) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.okcancel_dialog_ok).performClick();
+		}
+		c.pause().stop().destroy();
+		idle();
+	}
+
+	@Test
+	public void resultsQueuedBeforeTheUserLeftAreDropped() throws Exception {
+		launch();
+		FoxServer s = server();
+		// the download ends while the screen shows; its message is handled after the user left
+		for (Class<? extends Activity> c : List.of(SubscriptionActivity.class, Test_SpecilKonwActivity.class,
+				Test_TechnicalActivity.class)) {
+			ActivityController<? extends Activity> screen;
+			synchronized (s) {
+				screen = Robolectric.buildActivity(c).setup();
+			}
+			joinWorkers(c);
+			leave(screen);
+		}
+		// the scores are in, the recommended courses come back after the user left
+		ActivityController<Test_RecommendCourseActivity> rec;
+		synchronized (s) {
+			rec = Robolectric.buildActivity(Test_RecommendCourseActivity.class).setup();
+		}
+		joinWorkers(Test_RecommendCourseActivity.class);
+		synchronized (s) {
+			idle();
+		}
+		joinWorkers(Test_RecommendCourseActivity.class);
+		leave(rec);
+		// another category's courses come back after the user left
+		ActivityController<SubscriptionActivity> sub = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+		waitFor(() -> AbilityJobsTest.rows(sub.get()) == 10);
+		synchronized (s) {
+			((ListView) sub.get().findViewById(R.id.subscription_main_listview)).performItemClick(null, 1, 1);
+		}
+		joinWorkers(SubscriptionActivity.class);
+		leave(sub);
+	}
+
+	@Test
+	public void downloadsEndingAfterTheUserLeftPostNothing() throws Exception {
+		launch();
+		FoxServer s = server();
+		ActivityController<SubscriptionActivity> sub = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+		waitFor(() -> AbilityJobsTest.rows(sub.get()) == 10);
+		List<Throwable> failed = new ArrayList<>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+		try {
+			// each screen is left while its download waits for the stand-in
+			synchronized (s) {
+				leave(Robolectric.buildActivity(TestResultActivity.class).setup());
+				leave(Robolectric.buildActivity(Test_SpecilKonwActivity.class).setup());
+				leave(Robolectric.buildActivity(Test_TechnicalActivity.class).setup());
+				((ListView) sub.get().findViewById(R.id.subscription_main_listview)).performItemClick(null, 1, 1);
+				leave(sub);
+			}
+			joinWorkers(TestResultActivity.class);
+			joinWorkers(Test_SpecilKonwActivity.class);
+			joinWorkers(Test_TechnicalActivity.class);
+			joinWorkers(SubscriptionActivity.class);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		idle();
+		assertEquals(List.of(), failed);
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs {@code step} while the stand-in can't be reached: requests go through a proxy on a closed port. */
+	static void offline(Step step) throws Exception {
+		int dead;
+		try (ServerSocket s = new ServerSocket(0)) {
+			dead = s.getLocalPort();
+		}
+		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		try {
+			step.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+	}
+
+	@Test
+	public void aFailedScorePostKeepsTheAnswersOnTheLastPage() throws Exception {
+		launch();
+		Test_TechnicalActivity page = Robolectric.buildActivity(Test_TechnicalActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.exam_listview);
+		waitFor(() -> list.getAdapter() != null);
+		AbilityJobsTest.lay(list, 4000);
+		for (int q = 0; q < 10; q++) {
+			AbilityJobsTest.answer(list, q, q < 6);
+		}
+		List<?> results = (List<?>) AbilityJobsTest.field(AbilityJobsTest.field(server(), "data"), "results");
+		int before = results.size();
+		offline(() -> {
+			page.findViewById(R.id.test_titlebar_submission).performClick();
+			AbilityJobsTest.confirm();
+		});
+		assertEquals("服务器连接异常，无法提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(!page.isFinishing());
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+		assertEquals(before, results.size());
+		page.findViewById(R.id.test_titlebar_submission).performClick();
+		AbilityJobsTest.confirm();
+		assertTrue(page.isFinishing());
+		assertEquals(TestResultActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(before + 1, results.size());
+		assertEquals("6.0", ((String[]) AbilityJobsTest.field(results.get(before), "scores"))[4]);
+	}
+
+	@Test
+	public void overlappingOrFailedCoursePagesKeepTheSubscriptionListRight() throws Exception {
+		launch();
+		SubscriptionActivity sub = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+		waitFor(() -> AbilityJobsTest.rows(sub) == 10);
+		// load-more, then refresh before the first page is shown: each message shows its own page
+		sub.onLoad();
+		joinWorkers(SubscriptionActivity.class);
+		sub.onRefresh();
+		joinWorkers(SubscriptionActivity.class);
+		idle();
+		assertEquals(10, AbilityJobsTest.rows(sub));
+		// a load-more that fails ends loading and is asked for again
+		AutoListView list = AbilityJobsTest.courses(sub);
+		TextView footer = (TextView) list.getAdapter().getView(11, null, list);
+		offline(() -> {
+			list.setSelection(10);
+			idle();
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals("加载中…", footer.getText().toString());
+			joinWorkers(SubscriptionActivity.class);
+			idle();
+		});
+		assertEquals("", footer.getText().toString());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> AbilityJobsTest.rows(sub) == 12);
 	}
 }

@@ -164,8 +164,9 @@ public class SubscriptionActivity extends MyActivity implements
 
 	/**
 	 * what is handed back to handlerL: 0 replaces the list (refresh) and 1 appends (load more). An
-	 * empty page posts 3 instead. pageNow is read when the thread runs, so callers update it
-	 * before calling.
+	 * empty page posts 3 instead, a failed request 4 with what in arg1. Each message carries its
+	 * own page in obj, so overlapping requests don't read each other's rows. pageNow is read when
+	 * the thread runs, so callers update it before calling.
 	 */
 	private void downLoadCourseList(final int what, final String course_id) {
 		new Thread() {
@@ -177,20 +178,27 @@ public class SubscriptionActivity extends MyActivity implements
 				map.put("id", course_id);
 				map.put("pageNow", pageNow + "");
 				map.put("pageSize", PAGE_SIZE + "");
+				List<String[]> courseItemResult;
 				try {
 					courseItemResult = new TableTools().getListStringArray(
 							UrlConst.SubscriptionUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Handler h = handlerL;
+					if (h != null) {
+						h.obtainMessage(4, what, 0).sendToTarget();
+					}
 					return;
 				}
-				if (courseItemResult != null && courseItemResult.size() > 0) {
+				// onDestroy sets handlerL to null, so a late page posts nothing.
+				Handler h = handlerL;
+				if (h != null && courseItemResult != null && courseItemResult.size() > 0) {
 
-					handlerL.sendEmptyMessage(what);
+					h.obtainMessage(what, courseItemResult).sendToTarget();
 
 				}
-				if (courseItemResult != null && courseItemResult.size() == 0) {
-					handlerL.sendEmptyMessage(3);
+				if (h != null && courseItemResult != null && courseItemResult.size() == 0) {
+					h.obtainMessage(3, courseItemResult).sendToTarget();
 
 				}
 				super.run();
@@ -314,6 +322,9 @@ public class SubscriptionActivity extends MyActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			// On first load, the first category's id (column 0) is selected.
 			if (msg.arg1 == 16) {
 				setCourseData();
@@ -335,11 +346,15 @@ public class SubscriptionActivity extends MyActivity implements
 	}
 
 	/**
-	 * Created on the main thread, so UI updates here are allowed. courseItemResult is dropped
-	 * after every message.
+	 * Created on the main thread, so UI updates here are allowed. courseItemResult is the page
+	 * this message carries and is dropped after every message.
 	 */
 	private Handler handlerL = new Handler() {
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
+			courseItemResult = (List<String[]>) msg.obj;
 			switch (msg.what) {
 			case 0:
 				courseDetails.onRefreshComplete();
@@ -356,6 +371,15 @@ public class SubscriptionActivity extends MyActivity implements
 				// An empty page stops further load-more until onRefresh re-enables it.
 				courseDetails.loadEnable = false;
 				courseDetails.setResultSize(courseItemResult.size());
+				break;
+			case 4:
+				// The list stops refreshing or loading; a failed load-more page is asked for again.
+				if (msg.arg1 == 1) {
+					pageNow--;
+					courseDetails.onLoadComplete();
+				} else {
+					courseDetails.onRefreshComplete();
+				}
 				break;
 			default:
 				break;

@@ -121,6 +121,8 @@ public class TestResultActivity extends MyActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing())
+				return;
 			// 1 with an empty list falls through to the no-data toast.
 			if (msg.arg1 == 0)
 				Toast.makeText(TestResultActivity.this,

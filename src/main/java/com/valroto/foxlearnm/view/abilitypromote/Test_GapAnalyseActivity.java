@@ -56,8 +56,10 @@ public class Test_GapAnalyseActivity extends MyActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes this screen.
-		finish();
+		// Only back closes this screen; other keys (volume) keep their usual effect.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -247,8 +247,9 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 			private void mySendMessage1(int i) {
 				Message m = new Message();
 				m.arg1 = i;
-				if (handler != null) {
-					handler.sendMessage(m);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(m);
 				}
 
 			}
@@ -324,8 +325,9 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 			private void mySendMessage(int i) {
 				Message msg = new Message();
 				msg.arg1 = i;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -338,6 +340,9 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.arg1 == 18) {
 				resultlist = testAbility.getResultList();
 				if (resultlist == null || resultlist.isEmpty()) {

@@ -116,7 +116,12 @@ public class Test_SpecilKonwActivity extends MyActivity {
             private void sendMessage() {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                handler.sendMessage(msg);
+                // handler is set to null on submit or abandon, so a late download result posts
+                // nothing.
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
 
             public void run() {
@@ -181,6 +186,9 @@ public class Test_SpecilKonwActivity extends MyActivity {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) {
+                return;
+            }
             if (msg.arg1 == 1 && test != null) {
                 setData();
             } else {

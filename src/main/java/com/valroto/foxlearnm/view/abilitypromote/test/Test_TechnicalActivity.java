@@ -125,6 +125,9 @@ public class Test_TechnicalActivity extends MyActivity {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) {
+                return;
+            }
             // arg1 is always 1, so success is judged only by whether the download set test.
             if (msg.arg1 == 1 && test != null) {
                 setData();
@@ -141,7 +144,11 @@ public class Test_TechnicalActivity extends MyActivity {
             private void sendMessage() {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                handler.sendMessage(msg);
+                // onDestroy sets handler to null, so a late download result posts nothing.
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
 
             public void run() {
@@ -195,15 +202,18 @@ public class Test_TechnicalActivity extends MyActivity {
                                         new HttpToolRun().postRequest(UrlConst.examUrl, map);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                    } finally {
-                                        if(MyTestAdapter.scoreMap != null){
-                                            MyTestAdapter.scoreMap.clear();
-                                            MyTestAdapter.scoreMap = null;
-                                        }
-                                        if(MyTestAdapter.scoreList != null){
-                                            MyTestAdapter.scoreList.clear();
-                                            MyTestAdapter.scoreList = null;
-                                        }
+                                        // Not submitted: the answers and scores stay, so the user
+                                        // can submit again from this page.
+                                        Toast.makeText(Test_TechnicalActivity.this, "服务器连接异常，无法提交", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    if(MyTestAdapter.scoreMap != null){
+                                        MyTestAdapter.scoreMap.clear();
+                                        MyTestAdapter.scoreMap = null;
+                                    }
+                                    if(MyTestAdapter.scoreList != null){
+                                        MyTestAdapter.scoreList.clear();
+                                        MyTestAdapter.scoreList = null;
                                     }
                                     Intent intent = new Intent(Test_TechnicalActivity.this, TestResultActivity.class);
                                     startActivity(intent);
