@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,9 +20,13 @@ import com.valroto.foxlearnm.view.notes.DrawPadActivity;
 import com.valroto.foxlearnm.view.notes.EditNotesActivity;
 import com.valroto.foxlearnm.view.notes.NotesDetailsActivity;
 import com.valroto.foxlearnm.view.notes.NotesMainActivity;
+import com.valroto.foxlearnm.view.notes.NotesMangerActivity;
+import com.valroto.foxlearnm.view.notes.NotesSerachActivity;
 import com.valroto.foxlearnm.view.utils.DrawPadView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.HashMap;
@@ -35,6 +40,15 @@ public class NotesRulesTest extends NotesTestBase {
 		m.put("tableName", "DeleteNotes");
 		m.put("n_id", id);
 		new TableTools().getDeleteNotes(UrlConst.baseUrl, m);
+	}
+
+	private static void addNote(String title) throws Exception {
+		Map<String, String> m = new HashMap<>();
+		m.put("tableName", "AddNotes");
+		m.put("empNum", CommonApplication.jobNo);
+		m.put("Title", title);
+		m.put("Content", "内容");
+		new TableTools().getAddnotes(UrlConst.baseUrl, m);
 	}
 
 	private static EditNotesActivity save(EditNotesActivity edit, String title, String content) throws Exception {
@@ -110,6 +124,111 @@ public class NotesRulesTest extends NotesTestBase {
 		footer(draw).performClick();
 		waitFor(() -> "没有更多了".equals(footer(draw).getText().toString()));
 		assertEquals(5, rows(draw));
+	}
+
+	@Test
+	public void failedLoadsEndTheirLoadingAndTheFailedPageComesNext() throws Exception {
+		launch();
+		for (int i = 1; i <= 10; i++) {
+			addNote("周记" + i); // 23 notes: three pages
+		}
+		NotesMainActivity notes = failing(() -> start(NotesMainActivity.class));
+		ListView lv = (ListView) notes.findViewById(R.id.lvNotes);
+		stroke(lv, 100, 10, 100, 400); // pulled down after the failed first load
+		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
+		failing(() -> footer(lv).performClick());
+		assertEquals("更多", footer(lv).getText().toString());
+		footer(lv).performClick();
+		waitFor(() -> rows(lv) == 20);
+		failing(() -> pullDown(lv));
+		assertEquals("下拉或点击刷新", header(lv));
+		footer(lv).performClick(); // page 3, not page 2 again
+		waitFor(() -> "没有更多了".equals(footer(lv).getText().toString()));
+		assertEquals(23, rows(lv));
+
+		failing(() -> notes.findViewById(R.id.btn_mode_shift_draw).performClick());
+		ListView draw = (ListView) notes.findViewById(R.id.drawnotes_child_listview);
+		stroke(draw, 100, 10, 100, 400);
+		waitFor(() -> draw.getAdapter() != null && rows(draw) == 5);
+		failing(() -> footer(draw).performClick());
+		assertEquals("更多", footer(draw).getText().toString());
+		footer(draw).performClick();
+		waitFor(() -> rows(draw) == 6);
+		failing(() -> pullDown(draw));
+		assertEquals("下拉或点击刷新", header(draw));
+	}
+
+	@Test
+	public void manageScreenRecoversFromFailedLoadsAndDropsADeletedNote() throws Exception {
+		launch();
+		for (int i = 1; i <= 10; i++) {
+			addNote("周记" + i);
+		}
+		NotesMangerActivity manage = failing(() -> start(NotesMangerActivity.class));
+		ListView lv = (ListView) manage.findViewById(R.id.lvNotes);
+		stroke(lv, 100, 10, 100, 400);
+		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
+		failing(() -> footer(lv).performClick());
+		assertEquals("更多", footer(lv).getText().toString());
+		footer(lv).performClick();
+		waitFor(() -> rows(lv) == 20);
+		failing(() -> pullDown(lv));
+		assertEquals("下拉或点击刷新", header(lv));
+		footer(lv).performClick();
+		waitFor(() -> "没有更多了".equals(footer(lv).getText().toString()));
+		assertEquals(23, rows(lv));
+
+		String gone = row(lv, 1).get("n_id");
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.btnDelNotes).performClick();
+		dialog().findViewById(R.id.okcancel_dialog_ok).performClick();
+		waitFor(() -> rows(lv) == 10); // reloaded from page 1
+		assertFalse(gone.equals(row(lv, 1).get("n_id")));
+		failing(() -> {
+			lv.getAdapter().getView(1, null, lv).findViewById(R.id.btnDelNotes).performClick();
+			return dialog().findViewById(R.id.okcancel_dialog_ok).performClick();
+		});
+		assertEquals("网络未连接", toast());
+	}
+
+	@Test
+	public void aSaveOrSearchThatFailsAfterOneThatWorkedShowsTheFailure() throws Exception {
+		launch();
+		EditNotesActivity add = save(start(EditNotesActivity.class, "EditFlag", "NEW"), "周报", "内容");
+		assertEquals("笔记保存成功！", dialogText(R.id.dialog_message_ok));
+		dialog().cancel(); // the form stays
+		failing(() -> add.findViewById(R.id.btnEditNotes).performClick());
+		assertEquals("网络未连接", toast());
+		EditNotesActivity edit = save(start(EditNotesActivity.class, "EditFlag", "EDIT", "n_id", "13"), "改善提案", "内容");
+		assertEquals("笔记修改成功！", dialogText(R.id.dialog_message_ok));
+		dialog().cancel();
+		failing(() -> edit.findViewById(R.id.btnEditNotes).performClick());
+		assertEquals("网络未连接", toast());
+
+		NotesSerachActivity search = start(NotesSerachActivity.class);
+		type(search, R.id.search_keyword, "检查");
+		search.findViewById(R.id.btnSearchNotes).performClick();
+		waitFor(() -> text(search, R.id.search_num).equals("共搜索到2条结果"));
+		type(search, R.id.search_keyword, "AQL");
+		failing(() -> search.findViewById(R.id.btnSearchNotes).performClick());
+		assertEquals("网络未连接", toast());
+	}
+
+	@Test
+	public void screensLeftWhileTheyLoadIgnoreTheLateReply() throws Exception {
+		launch();
+		DrawPadActivity pad;
+		synchronized (server()) { // the stand-in answers nothing until the screens are left
+			ActivityController<NotesMainActivity> home = Robolectric.buildActivity(NotesMainActivity.class).setup();
+			home.get().findViewById(R.id.btn_mode_shift_draw).performClick();
+			idle();
+			home.pause().stop().destroy(); // text list and timeline both still loading
+			pad = start(DrawPadActivity.class, "n_name", "N20240615083000");
+			pad.findViewById(R.id.btnRed).performClick(); // the drawing is still downloading
+			pad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(pad.isFinishing());
+		}
+		tasksDone();
+		waitFor(() -> pad(pad) != null);
 	}
 
 	@Test

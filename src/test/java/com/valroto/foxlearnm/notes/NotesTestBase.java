@@ -3,6 +3,7 @@ package com.valroto.foxlearnm.notes;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.notes.NotesMainActivity;
 import com.valroto.foxlearnm.view.utils.DrawPadView;
 
+import foxlearn.server.FoxServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
@@ -29,6 +32,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Helpers of the notes area's tests. */
 public abstract class NotesTestBase extends AppTestBase {
@@ -69,8 +74,41 @@ public abstract class NotesTestBase extends AppTestBase {
 	}
 
 	/** Pulls down: taps the header, which refreshes as the pull gesture does. */
-	static void pullDown(ListView lv) {
-		lv.getAdapter().getView(0, null, lv).performClick();
+	static boolean pullDown(ListView lv) {
+		return lv.getAdapter().getView(0, null, lv).performClick();
+	}
+
+	static String header(ListView lv) {
+		return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
+	}
+
+	/** Runs {@code load} while every request to the stand-in fails (as when it is down), until the app toasts. */
+	static <T> T failing(Callable<T> load) throws Exception {
+		Field f = FoxServer.class.getDeclaredField("data");
+		f.setAccessible(true);
+		Object data;
+		synchronized (server()) {
+			data = f.get(server());
+			f.set(server(), null);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		try {
+			T t = load.call();
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			return t;
+		} finally {
+			synchronized (server()) {
+				f.set(server(), data);
+			}
+		}
+	}
+
+	/** Waits until the AsyncTasks started so far have ended and their results have been handled. */
+	static void tasksDone() throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		idle();
 	}
 
 	@SuppressWarnings("unchecked")

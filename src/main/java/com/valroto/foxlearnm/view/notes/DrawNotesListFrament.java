@@ -104,8 +104,8 @@ public class DrawNotesListFrament extends Fragment{
 		
 		notes.setShowFooterWhenNoMore(true);
 		
-		// This first load passes isInit, so the adapter is created here. Until it completes, the
-		// adapter field is unset.
+		// The first successful load creates the adapter (after a failed first load, the pull-down
+		// that follows does). Until then, the adapter field is unset.
 		new GetDataTask(false, true).execute();
 		return parentView;
 	}
@@ -169,10 +169,26 @@ public class DrawNotesListFrament extends Fragment{
 		
 		@Override
 		protected void onPostExecute(ArrayList<Map<String, Object>> result) {
+			// 界面已销毁 (onDestroy 置空了 data): 不再处理结果
+			if(data == null){
+				return;
+			}
 			if(result == null){
 				ToastUtil.show(context, "服务器连接异常!");
-				
+				// 列表不变: 页码退回到列表已有的页, 下次加载更多重新请求失败的那一页
+				pageNow = (data.size() + pageSize - 1) / pageSize;
+				if(isDropDown){
+					notes.onDropDownComplete("刷新失败");
+				}else{
+					notes.onBottomComplete();
+				}
 			}else{
+				if(adapter == null){
+					// The adapter wraps the data list itself, so later addAll calls show up
+					// after notifyDataSetChanged.
+					adapter = new TimelineAdapter(context, data,handler);
+					notes.setAdapter(adapter);
+				}
 				if(isDropDown){
 					data.clear();
 					data.addAll(result);
@@ -183,12 +199,6 @@ public class DrawNotesListFrament extends Fragment{
 					notes.onDropDownComplete("上次更新时间:" + current);
 				}else{
 					data.addAll(result);
-					if(isInit){
-						// The adapter wraps the data list itself, so later addAll calls show up
-						// after notifyDataSetChanged.
-						adapter = new TimelineAdapter(context, data,handler);
-						notes.setAdapter(adapter);
-					}
 					adapter.notifyDataSetChanged();
 					
 					if(moreDataCount >= MORE_DATA_MAX_COUNT){

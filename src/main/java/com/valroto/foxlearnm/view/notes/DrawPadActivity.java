@@ -188,6 +188,13 @@ public class DrawPadActivity extends MyActivity {
         @Override
         @SuppressLint("NewApi")
         public void onClick(View v) {
+            // 图片还在下载, 画板还没有: 只有关闭可用
+            if (pv == null) {
+                if (v.getId() == R.id.btnClose) {
+                    isSave();
+                }
+                return;
+            }
             switch (v.getId()) {
                 case R.id.btnClose:
                     isSave();
@@ -396,6 +403,11 @@ public class DrawPadActivity extends MyActivity {
     }
 
     public void isSave() {
+        // 图片还在下载时没有可保存的笔记, 直接关闭
+        if (pv == null) {
+            finish();
+            return;
+        }
         // The activity closes without asking only when every path has been saved and it is not the
         // case that a clear left the page empty. Otherwise the save dialog is shown.
         if (pv.savePathCount == pv.savePath.size() && (!pv.clearFlag || pv.savePath.size() != 0)) {

@@ -146,6 +146,7 @@ public class EditNotesActivity extends MyActivity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Aresult=null;
 				}
 			sendMessage();
 			super.run();
@@ -173,6 +174,7 @@ public class EditNotesActivity extends MyActivity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Uresult=null;
 				}
 			sendMessage();
 			super.run();

@@ -158,8 +158,8 @@ public class NotesListFrament extends Fragment {
 		 * 没有更多数据时仍显示 footer
 		 */
 		notesListView.setShowFooterWhenNoMore(true);
-		// Only the isInit load creates the adapter and sets it on the list, so this first request
-		// has to be the one that attaches it.
+		// The first successful load creates the adapter and sets it on the list (after a failed
+		// first load, the pull-down that follows does).
 		new GetDataTask(false, true).execute();
 		return parentView;
 	}
@@ -300,7 +300,7 @@ public class NotesListFrament extends Fragment {
 
 	/**
 	 * Flag pairs: (true, false) is pull-down and replaces the list; (false, true) is the first
-	 * load and creates the adapter; (false, false) appends the next page.
+	 * load; (false, false) appends the next page. The first successful one creates the adapter.
 	 */
 	private class GetDataTask extends
 			AsyncTask<Void, Void, ArrayList<Map<String, String>>> {
@@ -329,7 +329,7 @@ public class NotesListFrament extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// null means the request threw. onPostExecute shows a connection toast for it and
-				// does not change the list or counters.
+				// does not change the list; the counters go back to the rows it holds.
 				return null;
 			} finally {
 				map.clear();
@@ -345,12 +345,36 @@ public class NotesListFrament extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<Map<String, String>> result) {
+			// 界面已销毁 (onDestroy 置空了列表和 context): 不再处理结果
+			if (notesListView == null) {
+				return;
+			}
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
+				// 列表不变: 页码和计数退回到列表已有的行, 下次加载更多重新请求失败的那一页
+				moreDataCount = myNotes.size();
+				pageNow = (moreDataCount + pageSize - 1) / pageSize;
+				if (isDropDown) {
+					notesListView.onDropDownComplete("刷新失败");
+				} else {
+					notesListView.onBottomComplete();
+				}
 			} else {
 				// Example: total 25, pageSize 10. Pages 1, 2 and 3 bring the count to 10, 20 and
 				// 25, so after page 3, 25 >= 25 stops further loading.
 				moreDataCount = moreDataCount + result.size();
+				if (adapter == null) {
+					// 第一次成功加载时创建适配器
+					adapter = new NotesListSimpleAdapter(
+							context,
+							myNotes,
+							R.layout.notes_item,
+							new String[] { "n_id", "note_title",
+									"note_content" },
+							new int[] { R.id.tvNId, R.id.tvTitle,
+									R.id.tvContentSub });
+					notesListView.setAdapter(adapter);
+				}
 				if (isDropDown) {
 					myNotes.clear();
 					myNotes.addAll(result);
@@ -363,19 +387,6 @@ public class NotesListFrament extends Fragment {
 							+ dateFormat.format(new Date()));
 				} else {
 					myNotes.addAll(result);
-
-					if (isInit) {
-						// 首次加载时创建适配器
-						adapter = new NotesListSimpleAdapter(
-								context,
-								myNotes,
-								R.layout.notes_item,
-								new String[] { "n_id", "note_title",
-										"note_content" },
-								new int[] { R.id.tvNId, R.id.tvTitle,
-										R.id.tvContentSub });
-						notesListView.setAdapter(adapter);
-					}
 					adapter.notifyDataSetChanged();
 					if (moreDataCount >= MORE_DATA_MAX_COUNT) {
 						System.out.println("moreDataCount" + moreDataCount

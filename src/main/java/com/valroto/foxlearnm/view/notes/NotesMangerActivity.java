@@ -105,8 +105,8 @@ public class NotesMangerActivity extends MyActivity implements
 		});
 		notesListView.setShowFooterWhenNoMore(true);
 
-		// Only this first load passes isInit, and that branch is where the adapter is created and
-		// attached.
+		// The first successful load creates and attaches the adapter (after a failed first load,
+		// the pull-down that follows does).
 		new GetDataTask(false, true).execute();
 	}
 
@@ -145,7 +145,7 @@ public class NotesMangerActivity extends MyActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A null return tells onPostExecute the request failed. It then shows the
-				// connection toast and leaves the list and counters unchanged.
+				// connection toast, leaves the list unchanged and sets the counters back to it.
 				return null;
 			} finally {
 				tabMap.clear();
@@ -163,9 +163,24 @@ public class NotesMangerActivity extends MyActivity implements
 		protected void onPostExecute(ArrayList<Map<String, String>> result) {
 			if (result == null) {
 				ToastUtil.show(NotesMangerActivity.this, "服务器连接异常!");
+				// 列表不变: 页码和计数退回到列表已有的行, 下次加载更多重新请求失败的那一页
+				moreDataCount = myNotes.size();
+				pageNow = (moreDataCount + pageSize - 1) / pageSize;
+				if (isDropDown) {
+					notesListView.onDropDownComplete("刷新失败");
+				} else {
+					notesListView.onBottomComplete();
+				}
 			} else {
 				// Counts every row received since the last reset, whichever branch follows.
 				moreDataCount += result.size();
+				if (adapter == null) {
+					adapter = new NotesListSimpleAdapter(NotesMangerActivity.this, myNotes,
+							R.layout.notes_item, new String[] { "n_id", "note_title",
+									"note_content" }, new int[] { R.id.tvNId, R.id.tvTitle,
+									R.id.tvContentSub });
+					notesListView.setAdapter(adapter);
+				}
 				if (isDropDown) {
 					myNotes.clear();
 					myNotes.addAll(result);
@@ -178,13 +193,6 @@ public class NotesMangerActivity extends MyActivity implements
 				}
 				else {
 					myNotes.addAll(result);
-					if (isInit) {
-						adapter = new NotesListSimpleAdapter(NotesMangerActivity.this, myNotes,
-								R.layout.notes_item, new String[] { "n_id", "note_title",
-										"note_content" }, new int[] { R.id.tvNId, R.id.tvTitle,
-										R.id.tvContentSub });
-						notesListView.setAdapter(adapter);
-					}
 					adapter.notifyDataSetChanged();
 					// Once as many rows have arrived as the server reported in total, the bottom
 					// loader is switched off.
@@ -223,6 +231,10 @@ public class NotesMangerActivity extends MyActivity implements
 					if (Dresult.getNotesString().equals("DEL_NOTES_OK")) {
 						Toast.makeText(NotesMangerActivity.this, "删除成功", Toast.LENGTH_SHORT)
 								.show();
+						// 从第一页重新加载, 删掉的笔记不再显示
+						pageNow = 1;
+						moreDataCount = 0;
+						new GetDataTask(true, false).execute();
 					}
 					else if (Dresult.getNotesString().equals("DEL_NOTES_ERR")) {
 						Toast.makeText(NotesMangerActivity.this, "服务器错误，删除失败！", Toast.LENGTH_SHORT)
@@ -359,6 +371,7 @@ public class NotesMangerActivity extends MyActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Dresult = null;
 				}
 				// This is sent even after an exception, so the handler always reports back; a null
 				// Dresult shows the not-connected toast.

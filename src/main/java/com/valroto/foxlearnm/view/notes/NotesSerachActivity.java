@@ -124,6 +124,7 @@ public class NotesSerachActivity extends MyActivity implements AdapterView.OnIte
 					System.out.println(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 				// This is sent even when the request threw, so the handler always runs; a null
 				// result then shows the not-connected toast.
