@@ -141,4 +141,38 @@ public class AbilityRulesTest extends AppTestBase {
 		assertEquals(1, loads[0]);
 		assertEquals("没有更多了", footer.getText().toString());
 	}
+
+	/** Category taps and submit while a category's children still load: no crash, no toggles under another category. */
+	@Test
+	public void chooserTapsAndSubmitWhileChildrenLoad() throws Exception {
+		com.valroto.foxlearnm.view.abilitypromote.SubscriptionActivity sub = AbilityJobsTest.open(null, 4);
+		waitFor(() -> AbilityJobsTest.rows(sub) == 10);
+		sub.findViewById(R.id.subscription_main_set).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView sorts = (ListView) chooser.findViewById(R.id.subscription_dialog_listview);
+		org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+		while (sorts.getAdapter() == null) { // up to the categories; the first children are still on their way
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		sorts.performItemClick(null, 2, 2);
+		chooser.findViewById(R.id.subscription_dialog_submit).performClick(); // nothing chosen: closes
+		assertTrue(!chooser.isShowing());
+		Thread.sleep(500);
+		idle(); // the children arriving late are not shown
+
+		sub.findViewById(R.id.subscription_main_set).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		AbilityJobsTest.box(again, "沟通表达"); // checked, under category 1
+		ListView list = (ListView) again.findViewById(R.id.subscription_dialog_listview);
+		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2); // before category 2's children come
+		Thread.sleep(500);
+		idle();
+		again.findViewById(R.id.subscription_dialog_submit).performClick();
+		waitFor(() -> !again.isShowing());
+	}
 }

@@ -116,4 +116,23 @@ public class BigDataRulesTest extends AppTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
+
+	/** A difficulty chart on its XML defaults (two titles, twelve bars) ignores bars without a title; the learner-map frame stays in its view. */
+	@Test
+	public void xmlDifficultyChartAndAnOffsetLearnerMapFrame() throws Exception {
+		DiffcultyChartView chart = new DiffcultyChartView(RuntimeEnvironment.getApplication(), null);
+		waitFor(() -> {
+			draw(chart); // the animation swaps in partial bars: wait for a third one
+			return BigDataJobsTest.<List<BarPosition>>field(field(chart, "chart"), "records").stream()
+					.anyMatch(p -> p.getDataID() == 0 && p.getDataChildID() == 2);
+		});
+		assertEquals("[]", tooltip(chart, 0, 2));
+
+		com.valroto.foxlearnm.view.utils.LearnMapCoordinate frame = new com.valroto.foxlearnm.view.utils.LearnMapCoordinate(
+				RuntimeEnvironment.getApplication());
+		frame.layout(100, 0, 700, 400); // 100 px from its parent's left
+		frame.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+		float x = field(frame, "x");
+		assertEquals(600 - x / 7, (float) field(frame, "plotRight"), 0.01f);
+	}
 }

@@ -227,4 +227,34 @@ public class LearnCentreRulesTest extends LearnTest {
 		ListView list = (ListView) favourites.findViewById(R.id.my_favorit_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 	}
+
+	/** A pie tapped again after new data with fewer slices; all-zero scores give pies of 0 %, not NaN. */
+	@Test
+	public void pieTapAfterFewerSlicesAndPiesOfZeroScores() throws Exception {
+		Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		com.valroto.foxlearnm.view.utils.PieCahrtView pie = new com.valroto.foxlearnm.view.utils.PieCahrtView(a);
+		pie.setdata(new String[] { "a", "b", "c" }, new float[] { 20, 30, 50 }, false);
+		org.xclcharts.chart.PieChart3D chart = org.robolectric.util.ReflectionHelpers.getField(pie, "chart");
+		waitFor(chart::getListenItemClickStatus);
+		java.util.function.IntConsumer tapSlice = id -> {
+			pie.layout(0, 0, 400, 400);
+			pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+			for (int p = 0; p < 400 * 400; p += 5) {
+				org.xclcharts.event.click.ArcPosition r = chart.getPositionRecord(p % 400, p / 400);
+				if (r != null && r.getDataID() == id) {
+					pie.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, p % 400, p / 400, 0));
+					pie.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p % 400, p / 400, 0));
+					return;
+				}
+			}
+			fail("no slice " + id);
+		};
+		tapSlice.accept(2);
+		pie.setdata(new String[] { "a", "b" }, new float[] { 40, 60 }, false);
+		tapSlice.accept(1);
+
+		float[] online = { 0, 0 }, offline = { 0, 0 };
+		new com.valroto.foxlearnm.view.utils.dialog.CakeChartDialog(a, new String[] { "通用技能", "管理知识" }, online, offline).show();
+		assertEquals("[0.0, 0.0] [0.0, 0.0]", Arrays.toString(online) + " " + Arrays.toString(offline));
+	}
 }

@@ -208,4 +208,39 @@ public class NotesRulesTest extends NotesTestBase {
 		dialog().findViewById(R.id.okcancel_dialog_cancel).performClick();
 		assertTrue(pad.isFinishing());
 	}
+
+	/** Pens keep their own paint, a clear cannot be undone, a failed save keeps the pad, a pad built from XML saves. */
+	@Test
+	public void padStrokesKeepTheirPenClearIsFinalAndOnlyASavedPadIsCleared() throws Exception {
+		launch();
+		DrawPadActivity pad = start(DrawPadActivity.class);
+		DrawPadView pv = pad(pad);
+		stroke(pv, 10, 10, 100, 100); // blue 5
+		pv.PenSetColor(Color.RED);
+		pv.PenSetWidth(8);
+		stroke(pv, 50, 10, 50, 100);
+		pad.findViewById(R.id.btnUndo).performClick();
+		checkPaint(canvas(pv), 0, Color.BLUE, 5); // replayed with its own pen
+		pad.findViewById(R.id.btnRedo).performClick();
+		pad.findViewById(R.id.btnClear).performClick();
+		dialog().findViewById(R.id.okcancel_dialog_cancel).performClick(); // 不保存
+		int drawn = canvas(pv).getPathPaintHistoryCount();
+		pad.findViewById(R.id.btnUndo).performClick(); // nothing cleared comes back
+		assertEquals(2, pv.savePath.size());
+		assertEquals(drawn, canvas(pv).getPathPaintHistoryCount());
+
+		DrawPadView xml = new DrawPadView(pad, (android.util.AttributeSet) null); // as a layout inflates it
+		xml.initCanvas();
+		xml.initPaint();
+		xml.SaveCurrentImage(0);
+		waitFor(() -> "保存成功！".equals(toast()));
+		assertFalse(serverDrawings().toString().contains("Nnull")); // named by its time, as a new pad is
+
+		stroke(pv, 10, 100, 100, 10);
+		CommonApplication.jobNo = ""; // the stand-in refuses an upload without empNum
+		pad.findViewById(R.id.btnClear).performClick();
+		dialog().findViewById(R.id.okcancel_dialog_ok).performClick(); // 保存, then clear
+		waitFor(() -> "保存失败！".equals(toast()));
+		assertEquals(2, pv.clearPathCount); // not cleared: the drawing is still there to save
+	}
 }

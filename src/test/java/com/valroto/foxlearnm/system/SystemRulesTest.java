@@ -8,10 +8,14 @@ import static com.valroto.foxlearnm.system.CourseResourcesTest.toast;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,15 +26,22 @@ import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.dao.service.MultiThreadDownload;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.DemoView;
+import com.valroto.foxlearnm.view.utils.DensityUtil;
 import com.valroto.foxlearnm.view.utils.XmlParse;
+import com.valroto.foxlearnm.view.utils.dialog.AccountDialog;
 import com.valroto.foxlearnm.view.utils.media.FullMediaActivity;
 import com.valroto.foxlearnm.view.utils.media.MediaActivity;
+import com.valroto.foxlearnm.view.utils.media.Player;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -38,9 +49,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Rules J34, J35 and J32 rest on: the ranged download, favourite replies, play-log thresholds, the XML reply. */
 public class SystemRulesTest extends AppTestBase {
@@ -142,6 +156,67 @@ public class SystemRulesTest extends AppTestBase {
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> logged("studyLogs", "mediaId", "1131") == first + 1);
 		assertEquals(second + 1, logged("studyLogs", "mediaId", "1132"));
+	}
+
+	/** Leaving ends the progress timer; home while paused, then resume or the next lecture: still paused, its place, the played time only. */
+	@Test
+	public void leavingAndComingBackKeepsPauseAndPlaceAndBooksOnlyPlayedTime() throws Exception {
+		new CourseResourcesTest().videos();
+		MediaActivity media = Robolectric.buildActivity(MediaActivity.class, course113(MediaActivity.class, "113", 1)).setup().get();
+		play(media);
+		tap(media, R.id.activity_main_child_back_btn);
+		Timer timer = ReflectionHelpers.getField(ReflectionHelpers.getField(media, "player"), "mTimer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0)); // the progress timer has ended
+
+		for (Class<? extends Activity> screen : Arrays.asList(MediaActivity.class, FullMediaActivity.class)) {
+			Player.playTimeSum.clear();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, course113(screen, "113", 0)).setup();
+			Activity a = c.get();
+			MediaPlayer mp = play(a);
+			mp.seekTo(LEN / 2);
+			Thread.sleep(100);
+			tap(a, R.id.btn_pause_continue); // the user pauses
+			for (int trip = 0; trip < 2; trip++) { // home twice before going on: it stays paused
+				c.pause();
+				assertFalse(mp.isPlaying());
+				c.resume();
+				mp = play(a); // the surface comes back with a new player, as on a device
+			}
+			tap(a, R.id.btn_pause_continue);
+			idle();
+			assertTrue(mp.isPlaying());
+			assertEquals(LEN / 2, mp.getCurrentPosition()); // where it was left
+			c.pause(); // home while playing, then the next lecture instead: from its start
+			Thread.sleep(800); // paused, not played
+			c.resume();
+			mp = play(a);
+			tap(a, R.id.btn_next);
+			idle();
+			assertTrue(mp.getCurrentPosition() < LEN / 10);
+			long played = Long.parseLong(MediaActivity.sub.get("1131").get("play_time_cum"));
+			assertTrue(screen.getSimpleName() + " booked " + played, played >= 100 && played < 600);
+		}
+	}
+
+	/** On a 1080 px wide screen at density 3 the chart sizes are the 2.4 band's, not 0 or endless. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void chartSizesOnADensityThreeScreen() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertEquals(1080, ctx.getResources().getDisplayMetrics().widthPixels);
+		assertEquals(28, DemoView.px2dip(ctx, 14)); // 14 × 2.0
+		assertEquals(11, DensityUtil.px2dip(ctx, 40)); // 40 / 3.7
+	}
+
+	@Test
+	public void accountExplanationOpensWithAGivenTheme() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AccountDialog dialog = new AccountDialog(a, R.style.MyDialogStyle);
+		dialog.show();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

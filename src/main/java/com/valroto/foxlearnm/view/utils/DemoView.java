@@ -128,7 +128,7 @@ public class DemoView extends ChartView {
 				scaleValue = 1.5f;
 			} else if (scale < 1.9f && scale > 1.5f) {
 				scaleValue = 1.5f;
-			} else if (scale >= 1.9f && scale <= 2.4f) {
+			} else {
 				scaleValue = 2.0f;
 			}
 		} else if (screenWidth >= 950) {
@@ -138,7 +138,7 @@ public class DemoView extends ChartView {
 				scaleValue = 1.5f;
 			} else if (scale < 1.9f && scale > 1.5f) {
 				scaleValue = 1.5f;
-			} else if (scale >= 1.9f && scale <= 2.4f) {
+			} else {
 				scaleValue = 2.0f;
 			}
 		} else if (screenWidth >= 850) {

@@ -59,7 +59,7 @@ public class DensityUtil {
 				scaleValue = 1.5f;
 			} else if (scale < 1.9f && scale > 1.5f) {
 				scaleValue = 2.5f;
-			} else if (scale >= 1.9f && scale <= 2.4f) {
+			} else {
 				scaleValue = 3.7f;
 			}
 		} else if (screenWidth >= 950) {
@@ -69,7 +69,7 @@ public class DensityUtil {
 				scaleValue = 1.5f;
 			} else if (scale < 1.9f && scale > 1.5f) {
 				scaleValue = 2.5f;
-			} else if (scale >= 1.9f && scale <= 2.4f) {
+			} else {
 				scaleValue = 3.7f;
 			}
 		} else if (screenWidth >= 850) {

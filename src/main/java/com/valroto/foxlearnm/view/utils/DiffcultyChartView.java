@@ -390,13 +390,14 @@ public class DiffcultyChartView extends DemoView implements Runnable {
 			return;
 		}
 		// The position record indexes the full chartData, not the animation source. The checks
-		// keep IDs from outside it from reaching get().
+		// keep IDs from outside it, and bars without a course title (the XML defaults have two
+		// titles for twelve bars), from reaching get() and the tooltip's arrays.
 		if (record.getDataID() >= chartData.size()) {
 			return;
 		}
 
 		BarData bData = chartData.get(record.getDataID()); // 获取柱形的点击信息
-		if (record.getDataChildID() >= bData.getDataSet().size())
+		if (record.getDataChildID() >= bData.getDataSet().size() || record.getDataChildID() >= course_title.length)
 			return;
 
 		Double curPos = bData.getDataSet().get(record.getDataChildID());

@@ -77,6 +77,8 @@ public class DrawPadView extends View {
 	public DrawPadView(Context context, AttributeSet attrs) {
 		// The context must be an Activity, or the cast below throws.
 		super(context, attrs);
+		this.context = context;
+		strCreatTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
@@ -206,16 +208,18 @@ public class DrawPadView extends View {
 	 * 
 	 */
 	public void undo() {
-		if (savePath == null || savePath.size() <= 0) {
+		// Strokes made before the last clear are gone from the pad and cannot be undone.
+		if (savePath == null || savePath.size() <= clearPathCount) {
 			return;
 		} else {
-			// Rebuilds the bitmap from the background, then replays the remaining strokes. After a
-			// clear, initCanvas only paints white, so the background image is not restored.
+			// Rebuilds the bitmap from the background, then replays the remaining strokes made
+			// since the last clear. After a clear, initCanvas only paints white, so the background
+			// image is not restored.
 			initCanvas();
 			DrawPath newDp = savePath.get(savePath.size()-1);
 			deletePath.add(newDp);
 			savePath.remove(savePath.size() - 1);
-			Iterator<DrawPath> iter = savePath.iterator();
+			Iterator<DrawPath> iter = savePath.subList(clearPathCount, savePath.size()).iterator();
 			while (iter.hasNext()) // 重新绘制
 			{
 				DrawPath dp = iter.next();
@@ -339,7 +343,8 @@ public class DrawPadView extends View {
 				else
 					Toast.makeText(context, "保存失败！", Toast.LENGTH_SHORT)
 							.show();
-				if (msg.what == 1) {
+				// The pad is cleared only once the drawing is saved.
+				if (msg.what == 1 && upLoadflag) {
 					removeAllPaint();
 				}
 			}
@@ -387,9 +392,9 @@ public class DrawPadView extends View {
 			mCanvas.drawPath(mPath, mPaint);
 
 		}
-		// Stores the DrawPath built on ACTION_DOWN. Its paint is a reference to mPaint or ePaint,
-		// not a copy, so later PenSetColor or PenSetWidth calls also change how saved pen strokes
-		// are redrawn by undo and redo.
+		// Stores the DrawPath built on ACTION_DOWN. A pen stroke keeps a copy of mPaint, so later
+		// PenSetColor or PenSetWidth calls do not change how saved pen strokes are redrawn by undo
+		// and redo.
 		savePath.add(dp);
 		// The stroke is now part of mBitmap, so onDraw stops drawing a live path. The Path object
 		// stays reachable through savePath for replay.
@@ -412,7 +417,7 @@ public class DrawPadView extends View {
 				mPath = new Path();
 				dp = new DrawPath();
 				dp.path = mPath;
-				dp.paint = mPaint;
+				dp.paint = new Paint(mPaint);
 			}
 			touch_start(x, y);
 			invalidate();

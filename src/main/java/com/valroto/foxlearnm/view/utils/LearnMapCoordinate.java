@@ -58,9 +58,9 @@ public class LearnMapCoordinate extends View {
 
 		plotLeft = x/7;
 		plotTop = y/7;
-		// Uses the stored right edge from onLayout, so the frame width follows the view's
-		// placement in its parent.
-		plotRight = right-x/7;
+		// Uses the view's own width from onLayout (right minus left), so the frame ends x/7 inside
+		// the view's right edge wherever the view is placed in its parent.
+		plotRight = right-left-x/7;
 		// Matches the chart's baseline, y*5/8, where a score of 0 is drawn.
 		plotBottom = y*5/8;
 		canvas.drawRect(plotLeft, plotTop, plotRight, plotBottom, paint);   // 外边框

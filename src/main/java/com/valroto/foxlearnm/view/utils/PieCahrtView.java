@@ -128,6 +128,7 @@ public class PieCahrtView extends DemoView implements Runnable{
 		showtuli=ShowTuLi;
 		
         chartData.clear();
+        mSelectedID = 0;
         for(int i =0 ;i<dataArr.length;i++){
         	 String ss=title[i];
         	 

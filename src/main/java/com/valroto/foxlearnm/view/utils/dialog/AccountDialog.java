@@ -23,6 +23,7 @@ public class AccountDialog  extends Dialog {
 	private Context context;
 	public AccountDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	/**

@@ -85,6 +85,9 @@ public class CakeChartDialog extends Dialog {
 		float s = 0;
 		for (int i = 0; i < source.length; i++) 
 			s +=source[i];
+		// All scores zero: the shares stay 0 rather than 0/0.
+		if (s == 0)
+			return source;
 		for (int i = 0; i < source.length; i++) 
 			source[i] = (source[i]*100)/s;
 		return source;

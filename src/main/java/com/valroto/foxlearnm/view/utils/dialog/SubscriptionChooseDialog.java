@@ -108,8 +108,9 @@ public class SubscriptionChooseDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// Saves the grid currently shown under its first-level id before building the
-				// payload, so the latest toggles are included.
-				if (courseSortlist != null && courseSortlist.size() > 0) {
+				// payload, so the latest toggles are included. No grid is shown while the current
+				// item's second level is loading or came back empty.
+				if (courseSortlist != null && courseSortlist.size() > 0 && adpt != null) {
 					totalChooseR.put(
 							Integer.parseInt(courseSortlist.get(curItem)[0]),
 							adpt.chooseR);
@@ -294,10 +295,15 @@ public class SubscriptionChooseDialog extends Dialog {
 	protected void Action(int position) {
 		curItem = position;
 		if (courseSortlist != null && !courseSortlist.isEmpty()) {
-			// Stores the outgoing grid's toggles under the previously selected first-level id
-			// before the new second level loads and replaces adpt.
-			totalChooseR.put(Integer.parseInt(courseSortlist.get(lastItem)[0]),
-					adpt.chooseR);
+			// Stores the outgoing grid's toggles under the previously selected first-level id,
+			// then drops that grid until the new second level loads, so it is never stored under
+			// another id.
+			if (adpt != null) {
+				totalChooseR.put(Integer.parseInt(courseSortlist.get(lastItem)[0]),
+						adpt.chooseR);
+			}
+			adpt = null;
+			chart.removeAllViews();
 			if (position != lastItem) {
 				lastItem = position;
 			}
@@ -379,7 +385,7 @@ public class SubscriptionChooseDialog extends Dialog {
 			} else if (msg.arg1 == 10002) { // 网络异常
 				Toast.makeText(context, "网络异常，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.arg1 == SUBCRIP) {
+			} else if (msg.arg1 == SUBCRIP && isShowing()) { // 对话框已关闭则不再显示
 				figureOutSelectData();
 				showSortDetailsList();
 			} else if (msg.arg1 == 33) {

@@ -70,9 +70,12 @@ public class FullMediaActivity extends MyActivity {
 	@Override
 	protected void onPause() {
 		// homeFlag makes the next pause-button press re-prepare the video, and the saved position
-		// is sought after PREPARED.
-		if( player.mediaPlayer !=null ){
-			puase();
+		// is sought after PREPARED. It stays set until resumed, so leaving again keeps the saved
+		// position; playback that is already paused is not toggled back on.
+		if( player.mediaPlayer !=null && !homeFlag ){
+			if(!ispaused){
+				puase();
+			}
 			homeFlag = true;
 			seekProgress = player.mediaPlayer.getCurrentPosition();
 		}
@@ -123,6 +126,9 @@ public class FullMediaActivity extends MyActivity {
 					setPlayLogData();
 				}
 				currentItem = position;
+				// Another item starts at its beginning, not at the position saved on leaving.
+				seekProgress = 0;
+				homeFlag = false;
 				prepareVideo();
 				adapter.setSelectItem(position);
 			}
@@ -379,6 +385,8 @@ public class FullMediaActivity extends MyActivity {
 		//若点击下一按钮则播放下一个视频文件
 		if(currentItem<mediaslist.size()-1){
 			currentItem++;
+			seekProgress = 0;
+			homeFlag = false;
 			prepareVideo();
 		}else{
 			Toast.makeText(this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
@@ -412,6 +420,8 @@ public class FullMediaActivity extends MyActivity {
 		setPlayLogData();
 		if(currentItem>0){
 			currentItem--;
+			seekProgress = 0;
+			homeFlag = false;
 			prepareVideo();	
 		}else{				
 			Toast.makeText(this, "已经是第一个了", Toast.LENGTH_SHORT).show();

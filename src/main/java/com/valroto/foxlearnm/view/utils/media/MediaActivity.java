@@ -208,6 +208,9 @@ public class MediaActivity extends MyActivity {
                     setPlayLogData();
                 }
                 currentItem = position;
+                // Another item starts at its beginning, not at the position saved on leaving.
+                seekProgress = 0;
+                homeFlag = false;
                 prepareVideo();
                 adapter.setSelectItem(position);
             }
@@ -305,15 +308,17 @@ public class MediaActivity extends MyActivity {
      * 更新学习日志
      */
     private void updateTheStudyLog() {
+        // The rows are read before the thread starts: Back clears mediaslist right after this.
+        final String[] first = mediaslist.get(0), completed = mediaslist.get(completedItem);
         new Thread() {
             public void run() {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("tableName", "STUDY_LOG");//学习日志
                 map.put("empNum", CommonApplication.jobNo);
                 map.put("cId", cid);
-                map.put("cName", mediaslist.get(0)[5]);
-                map.put("mediaId", mediaslist.get(completedItem)[4]);
-                map.put("mediaName", mediaslist.get(completedItem)[0]);
+                map.put("cName", first[5]);
+                map.put("mediaId", completed[4]);
+                map.put("mediaName", completed[0]);
                 System.out.println(map);
                 try {
                     new HttpToolRun().postRequest(UrlConst.updateDatabaseUrl, map);
@@ -398,6 +403,8 @@ public class MediaActivity extends MyActivity {
         setPlayLogData();
         if (currentItem < mediaslist.size() - 1) {
             currentItem++;
+            seekProgress = 0;
+            homeFlag = false;
             prepareVideo();
         } else {
             Toast.makeText(this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
@@ -435,6 +442,8 @@ public class MediaActivity extends MyActivity {
         setPlayLogData();
         if (currentItem > 0) {
             currentItem--;
+            seekProgress = 0;
+            homeFlag = false;
             prepareVideo();
         } else {
             Toast.makeText(this, "已经是第一个了", Toast.LENGTH_SHORT).show();
@@ -582,8 +591,12 @@ public class MediaActivity extends MyActivity {
     @Override
     protected void onPause() {
         System.out.println("onPause");
-        if (player.mediaPlayer != null) {
-            puase();
+        // Once in the background, homeFlag stays set until resumed, so leaving again keeps the
+        // saved position; playback that is already paused is not toggled back on.
+        if (player.mediaPlayer != null && !homeFlag) {
+            if (!ispaused) {
+                puase();
+            }
             homeFlag = true;
             // 获得当前播放时间
             seekProgress = player.mediaPlayer.getCurrentPosition();

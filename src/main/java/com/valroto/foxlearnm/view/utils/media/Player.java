@@ -122,10 +122,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     }
 
     /**
-     * Adds stopTime - startTime to the current item's total; if the clock went backwards both are
-     * zeroed and 0 is added.
+     * Adds stopTime - startTime to the current item's total and books on from stopTime; if the
+     * clock went backwards both are zeroed and 0 is added. While paused (startTime 0) nothing is
+     * added.
      */
     public void selectPlayData() {
+        if (startTime == 0) {
+            return;
+        }
         stopTime = System.currentTimeMillis();
         if (stopTime < startTime) {
             stopTime = 0;
@@ -143,6 +147,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
                 playTimeSum.put(currentItem, stopTime - startTime);
             }
         }
+        startTime = stopTime;
     }
 
     public void playUrl(String videoUrl, int item, String cid) {
@@ -169,16 +174,20 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
     public void pause() {
         if (mediaPlayer != null) {
+            // The time played so far is booked; the paused time is not.
+            selectPlayData();
             mediaPlayer.pause();
+            startTime = 0;
         }
 
     }
 
     /**
      * After stop, mediaPlayer is null, so play and pause do nothing until surfaceCreated builds a
-     * new one.
+     * new one; the progress timer is cancelled for good.
      */
     public void stop() {
+        mTimer.cancel();
         if (mediaPlayer != null) {
             selectPlayData();
             mediaPlayer.stop();
