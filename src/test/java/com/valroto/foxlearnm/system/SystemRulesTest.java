@@ -128,7 +128,10 @@ public class SystemRulesTest extends AppTestBase {
 	public void fullScreenBooksTheLastItemWhenItEnds() throws Exception {
 		new CourseResourcesTest().videos();
 		long before = logged("playLogs", "media_id", "1132");
-		FullMediaActivity full = Robolectric.buildActivity(FullMediaActivity.class, course113(FullMediaActivity.class, "113", 1)).setup().get();
+		MediaActivity media = Robolectric.buildActivity(MediaActivity.class, course113(MediaActivity.class, "113", 1)).setup().get();
+		play(media);
+		tap(media, R.id.media_full_screen_btn);
+		FullMediaActivity full = next(media);
 		play(full);
 		Thread.sleep(LEN / 4 + 50);
 		ShadowLooper.idleMainLooper(LEN, MILLISECONDS);
