@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -27,10 +30,15 @@ import com.valroto.foxlearnm.view.learncentre.MyCourseActivity;
 import com.valroto.foxlearnm.view.learncentre.MyFavoritActivity;
 import com.valroto.foxlearnm.view.learncentre.MyLogActivity;
 import com.valroto.foxlearnm.view.learncentre.MyRecordActivity;
+import com.valroto.foxlearnm.view.learncentre.MyScoreCountActivity;
 import com.valroto.foxlearnm.view.utils.media.DocumentSourceListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -114,6 +122,14 @@ public class LearnCentreRulesTest extends LearnTest {
 		fill.fillTheTable(empty, new ArrayList<String[]>(), 1, true);
 		assertEquals("<点击刷新>", cell(empty, 1, 0));
 		assertEquals("0/1", click(empty, "<点击刷新>"));
+
+		// made without a handler, its rows have nothing to reload through: a tap does nothing
+		FillTableUtil bare = new FillTableUtil(main);
+		TableLayout alone = new TableLayout(main);
+		bare.fillTheTable(alone, new ArrayList<String[]>(), 1, false);
+		bare.fillTheTable(alone, new ArrayList<String[]>(), 1, true);
+		find(alone, "非学历班学员,无对应课程").performClick();
+		find(alone, "<点击刷新>").performClick();
 	}
 
 	@Test
@@ -226,5 +242,119 @@ public class LearnCentreRulesTest extends LearnTest {
 		favourites.findViewById(R.id.my_favorit_refresh_btn).performClick();
 		ListView list = (ListView) favourites.findViewById(R.id.my_favorit_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+	}
+
+	/** Waits, without running it, until a reply is queued on the main looper. */
+	private static void awaitQueued() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("no reply came", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Opens a screen while the stand-in holds its replies, and returns when one is queued. */
+	private static <T extends Activity> ActivityController<T> openWithAReplyQueued(Class<T> screen) throws Exception {
+		ActivityController<T> c;
+		synchronized (server()) {
+			c = Robolectric.buildActivity(screen).setup();
+		}
+		awaitQueued();
+		return c;
+	}
+
+	@Test
+	public void aReplyQueuedWhenTheScreenClosesIsDropped() throws Exception {
+		launch();
+		// my courses and my favourites close with a page reply queued
+		for (Class<? extends Activity> screen : Arrays.asList(MyCourseActivity.class, MyFavoritActivity.class)) {
+			ActivityController<? extends Activity> c = openWithAReplyQueued(screen);
+			c.get().finish();
+			c.pause().stop().destroy();
+			idle();
+		}
+		// credit statistics: the server date is in, the credits are queued; back is pressed twice
+		MyScoreCountActivity score = openWithAReplyQueued(MyScoreCountActivity.class).get();
+		synchronized (server()) {
+			idle();
+		}
+		awaitQueued();
+		score.findViewById(R.id.activity_main_child_back_btn).performClick();
+		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	private final PausedExecutorService tasks = new PausedExecutorService();
+
+	/** Runs the app's held AsyncTasks, with the stand-in reachable or not, then their results. */
+	private void runTasks(boolean reachable) throws Exception {
+		if (!reachable) { // through a proxy on a closed port
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+			}
+			System.setProperty("http.nonProxyHosts", "");
+			System.setProperty("http.proxyHost", "127.0.0.1");
+		}
+		try {
+			tasks.runAll();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+		idle();
+	}
+
+	/**
+	 * The first load fails; a pull-down by hand fills the list; failed loads end their indicators;
+	 * after the end a pull-down pages again; a last pull-down is left loading.
+	 */
+	private void failFirstThenRecover(ListView list, int rowsAfterMore) throws Exception {
+		runTasks(false);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+		}
+		runTasks(true);
+		assertEquals(10, rows(list));
+		moreButton(list).performClick();
+		runTasks(false);
+		assertEquals("更多", ((TextView) moreButton(list)).getText().toString());
+		moreButton(list).performClick(); // asks again for the page that failed
+		runTasks(true);
+		assertEquals(rowsAfterMore, rows(list));
+		pullDown(list);
+		runTasks(false);
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals("下拉或点击刷新", ((TextView) ((ViewGroup) header).getChildAt(0)).getText().toString());
+		pullDown(list);
+		runTasks(true);
+		assertTrue(moreButton(list).isEnabled());
+		pullDown(list); // still loading when its tab is replaced
+	}
+
+	@Test
+	public void dropDownListsRecoverFromFailedLoadsAndIgnoreThoseEndingAfterTheirTab() throws Exception {
+		MainActivity main = launch();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		clickGrid(main, 2);
+		MyLogActivity log = next(main);
+		log.findViewById(R.id.my_log_opHead_tpyeNonEdu).performClick(); // while the edu tab loads
+		idle();
+		failFirstThenRecover((ListView) log.findViewById(R.id.my_log_nonedu_list), 12);
+		log.findViewById(R.id.my_log_opHead_tpyeEdu).performClick();
+		idle();
+		failFirstThenRecover((ListView) log.findViewById(R.id.my_log_edu_list), 12);
+
+		clickGrid(main, 3);
+		MyRecordActivity records = next(main);
+		records.findViewById(R.id.my_record_opHead_tpyeNormal).performClick();
+		idle();
+		failFirstThenRecover((ListView) records.findViewById(R.id.my_record_normal_list), 12);
+		records.findViewById(R.id.my_record_opHead_tpyeBook).performClick();
+		idle();
+		failFirstThenRecover((ListView) records.findViewById(R.id.my_record_book_list), 11);
+		records.findViewById(R.id.my_record_opHead_tpyeOnline).performClick();
+		idle();
+		failFirstThenRecover((ListView) records.findViewById(R.id.my_record_online_list), 12);
 	}
 }

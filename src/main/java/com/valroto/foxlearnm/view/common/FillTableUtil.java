@@ -229,8 +229,8 @@ import taobe.tec.jcc.JChineseConvertor;
 				tableContent.addView(tableRow, new TableLayout.LayoutParams());
 			}
 		}else{
-			// Both message rows send dataFlag in arg2 when tapped. Otherwise dataFlag must be a
-			// valid index into Const.dataNotFind.
+			// Both message rows send dataFlag in arg2 when tapped (if a handler was given). Otherwise
+			// dataFlag must be a valid index into Const.dataNotFind.
 			if(refreshFlag){
 				TableRow tableRow = new TableRow(context);
 				// Width is a twelfth of the screen, height 100 px, and weight 1.
@@ -245,7 +245,8 @@ import taobe.tec.jcc.JChineseConvertor;
 						v.setBackground(context.getResources().getDrawable(R.drawable.white_bg_text_selector));
 						 Message msg = new Message();
 				         msg.arg2 = dataFlag;
-				         handler.sendMessage(msg);
+				         if (handler != null)
+				        	 handler.sendMessage(msg);
 					}
 				});
 				tempView.setGravity(Gravity.CENTER);
@@ -266,7 +267,8 @@ import taobe.tec.jcc.JChineseConvertor;
 						Message msg = new Message();
 				        msg.what = 1;
 				        msg.arg2 = dataFlag;
-				        handler.sendMessage(msg);
+				        if (handler != null)
+				        	handler.sendMessage(msg);
 					}
 				});
 				tempView.setGravity(Gravity.CENTER);

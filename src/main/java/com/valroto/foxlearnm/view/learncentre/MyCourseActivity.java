@@ -194,8 +194,9 @@ public class MyCourseActivity extends MyActivity{
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if(handler != null)
-					handler.sendMessage(msg);
+				Handler h = handler; // read once: onDestroy may null it between a check and the send
+				if(h != null)
+					h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -253,8 +254,9 @@ public class MyCourseActivity extends MyActivity{
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if(handler != null)
-					handler.sendMessage(msg);
+				Handler h = handler; // read once: onDestroy may null it between a check and the send
+				if(h != null)
+					h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -377,7 +379,8 @@ public class MyCourseActivity extends MyActivity{
 		
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// A reply queued before onDestroy finds the views and results nulled: drop it.
+			if(context == null) return;
 			if(msg.arg1 == 1){//加载学历课程表成功
 				getEduTableData();
 				setEduBgTable();

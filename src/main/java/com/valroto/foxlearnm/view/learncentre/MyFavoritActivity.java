@@ -162,8 +162,9 @@ public class MyFavoritActivity extends MyActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler; // read once: onDestroy may null it between a check and the send
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 
@@ -271,8 +272,9 @@ public class MyFavoritActivity extends MyActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler; // read once: onDestroy may null it between a check and the send
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 
@@ -387,6 +389,8 @@ public class MyFavoritActivity extends MyActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply queued before onDestroy finds the views and data nulled: drop it.
+			if (context == null) return;
 			// 下载服务器传来的我的收藏数据正常
 			if (msg.arg1 == MY_FAVORIT) {
 				getAllData(); // 解析出服务器解析的课程数据

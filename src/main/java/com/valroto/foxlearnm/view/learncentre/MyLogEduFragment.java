@@ -192,8 +192,16 @@ public class MyLogEduFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<String[]> result) {
+			// onDestroy nulls context: a page that arrives after the fragment is gone is dropped.
+			if (context == null) return;
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
+				// 调用此方法-UI负责状态恢复
+				if (isDropDown) {
+					courselistView.onDropDownComplete(null);
+				} else {
+					courselistView.onBottomComplete();
+				}
 			} else {
 				// 如果来自于下拉-刷新
 				if (isDropDown) {
@@ -203,6 +211,10 @@ public class MyLogEduFragment extends Fragment {
 					listItems.addAll(result);
 					moreDataCount += result.size();
 					pageNow += 1;
+					if (adapter == null) {
+						adapter = new MyLogEduAdapter(context, listItems);
+						courselistView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					courselistView.setHasMore(true);
 					// 调用此方法-UI负责状态恢复
@@ -214,7 +226,8 @@ public class MyLogEduFragment extends Fragment {
 					moreDataCount += result.size();
 					pageNow += 1;
 					listItems.addAll(result);
-					// The adapter is created only on the initial load; every later page reuses it.
+					// The initial load creates the adapter (a pull-down does if that load failed);
+					// every later page reuses it.
 					if (isInit) {
 						adapter = new MyLogEduAdapter(context, listItems);
 						courselistView.setAdapter(adapter);

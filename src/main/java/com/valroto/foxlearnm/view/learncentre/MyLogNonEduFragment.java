@@ -196,8 +196,16 @@ public class MyLogNonEduFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<String[]> result) {
+			// onDestroy nulls context: a page that arrives after the fragment is gone is dropped.
+			if (context == null) return;
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
+				// 调用此方法-UI负责状态恢复
+				if (isDropDown) {
+					courselistView.onDropDownComplete(null);
+				} else {
+					courselistView.onBottomComplete();
+				}
 			} else {
 				// 如果来自于下拉-刷新
 				if (isDropDown) {
@@ -206,6 +214,10 @@ public class MyLogNonEduFragment extends Fragment {
 					listItems.addAll(result);
 					moreDataCount += result.size();
 					pageNow += 1;
+					if (adapter == null) {
+						adapter = new MyLogNonEduAdapter(context, listItems);
+						courselistView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					courselistView.setHasMore(true);
 					// 调用此方法-UI负责状态恢复
@@ -217,7 +229,7 @@ public class MyLogNonEduFragment extends Fragment {
 					moreDataCount += result.size();
 					pageNow += 1;
 					listItems.addAll(result);
-					// The adapter is built only once, on the first load.
+					// The adapter is built once, on the first load (or by a pull-down if that failed).
 					if (isInit) {
 						adapter = new MyLogNonEduAdapter(context, listItems);
 						courselistView.setAdapter(adapter);

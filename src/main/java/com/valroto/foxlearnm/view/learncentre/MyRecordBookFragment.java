@@ -134,7 +134,7 @@ public class MyRecordBookFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// pageNow is advanced before the request, so this task asks for the next page. A
-				// failed request still leaves it advanced.
+				// failed request steps it back.
 				pageNow += 1;
 
 				new GetDataTask(false, false).execute();
@@ -221,8 +221,18 @@ public class MyRecordBookFragment extends Fragment {
 		@Override
 		protected void onPostExecute(List<Map<String, String>> result) {
 		
+			// onDestroy nulls context: a page that arrives after the fragment is gone is dropped.
+			if (context == null) return;
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
+				if (isDropDown) {
+					courselistView.onDropDownComplete(null);
+				} else {
+					// Steps back the page the bottom listener advanced to, so the next tap asks again.
+					if (!isInit)
+						pageNow -= 1;
+					courselistView.onBottomComplete();
+				}
 			} else{
 				
 				moreDataCount = result.size();
@@ -238,6 +248,10 @@ public class MyRecordBookFragment extends Fragment {
 
 					listItems.clear();
 					listItems.addAll(result);
+					if (adapter == null) {
+						adapter = new MyRecordBookAdapter(context, listItems);
+						courselistView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					// 又可点底部加载
 					courselistView.setHasMore(true);

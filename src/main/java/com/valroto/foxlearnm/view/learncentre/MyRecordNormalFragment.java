@@ -214,8 +214,15 @@ public class MyRecordNormalFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<String[]> result) {
+			// onDestroy nulls context: a page that arrives after the fragment is gone is dropped.
+			if (context == null) return;
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
+				if (isDropDown) {
+					courselistView.onDropDownComplete(null);
+				} else {
+					courselistView.onBottomComplete();
+				}
 			} else {
 
 				/* 点击下拉 常规 */
@@ -230,6 +237,10 @@ public class MyRecordNormalFragment extends Fragment {
 					// The first page is already shown, so the next bottom tap asks for page 2.
 					pageNow += 1;
 
+					if (adapter == null) {
+						adapter = new MyRecordNormalAdapter(context, listItems);
+						courselistView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();// 数据集发生改变，通知刷新
 					courselistView.setHasMore(true);
 
@@ -245,7 +256,8 @@ public class MyRecordNormalFragment extends Fragment {
 
 					listItems.addAll(result);// 新获得的数据置于尾部
 
-					// Only the first load creates the adapter on the shared listItems.
+					// The first load (or a pull-down, if it failed) creates the adapter on the shared
+					// listItems.
 					if (isInit) {// 是否第一次进入
 						adapter = new MyRecordNormalAdapter(context, listItems);
 						courselistView.setAdapter(adapter);

@@ -193,8 +193,19 @@ public class MyRecordOnlineFragment extends Fragment{
         @Override
         protected void onPostExecute(List<String[]> result) {
 
-            if(result==null)
+            // onDestroy nulls context: a page that arrives after the fragment is gone is dropped.
+            if(context==null) return;
+            if(result==null){
                 ToastUtil.show(context,"服务器连接异常!");
+                if(isDropDown)
+                    courselistView.onDropDownComplete(null);
+                else{
+                    // Steps back the page the bottom listener raised, so the next tap asks again.
+                    if(!isInit)
+                        pageNow--;
+                    courselistView.onBottomComplete();
+                }
+            }
             else{
                 // This is a running count of rows received on all pages so far. It is compared
                 // with the server's total row count.
@@ -206,6 +217,10 @@ public class MyRecordOnlineFragment extends Fragment{
                     // the adapter stays the same one.
                     listItems.clear();
                     listItems.addAll(result);
+                    if(adapter==null){
+                        adapter = new MyRecordOnlineAdapter(context, listItems);
+                        courselistView.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
                     courselistView.setHasMore(true);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
@@ -218,7 +233,8 @@ public class MyRecordOnlineFragment extends Fragment{
 
                     //第一次则初始化Adapter
                     if (isInit){
-                        // The adapter is created only on the first load. Later loads reuse it.
+                        // The adapter is created on the first load (or by a pull-down, if that
+                        // failed). Later loads reuse it.
                         adapter = new MyRecordOnlineAdapter(context, listItems);
                         courselistView.setAdapter(adapter);
                     }

@@ -94,7 +94,8 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 		normalScorebySort= null;
 		handler = null ;
 		// The convertor reference is cleared before fillTableUtil itself is dropped.
-		fillTableUtil.convertor = null;
+		if (fillTableUtil != null) // null when a second back press releases again
+			fillTableUtil.convertor = null;
 		fillTableUtil = null;		
 		showProccessBar.removeAllViews() ;
 		tableContent.removeAllViews();
@@ -218,8 +219,9 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 				msg.arg1 = flag;
 				// releaseResource() nulls handler, so results that arrive after leaving the screen
 				// are dropped.
-				if(handler!=null){
-					handler.sendMessage(msg);
+				Handler h = handler; // read once: it may be nulled between a check and the send
+				if(h!=null){
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -442,6 +444,8 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 	}
 	class MyHandler extends Handler{
 		public void handleMessage(Message msg) {
+			// releaseResource() runs just before finish(): a reply queued by then is dropped.
+			if (isFinishing()) return;
 			// arg1 carries the result code sent by loadData().
 			if (msg.arg1 == 6) {
 				getAllData();
