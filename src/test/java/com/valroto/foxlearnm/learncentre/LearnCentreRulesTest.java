@@ -336,7 +336,8 @@ public class LearnCentreRulesTest extends LearnTest {
 	}
 
 	/**
-	 * The first load fails; a pull-down by hand fills the list; failed loads end their indicators;
+	 * The first load fails; a pull-down by hand fills the list; failed loads end their indicators and
+	 * leave the next page as it was;
 	 * after the end a pull-down pages again; a last pull-down is left loading.
 	 */
 	private void failFirstThenRecover(ListView list, int rowsAfterMore) throws Exception {
@@ -346,6 +347,8 @@ public class LearnCentreRulesTest extends LearnTest {
 		}
 		runTasks(true);
 		assertEquals(10, rows(list));
+		pullDown(list); // fails: the rows and the next page stay as they were
+		runTasks(false);
 		moreButton(list).performClick();
 		runTasks(false);
 		assertEquals("更多", ((TextView) moreButton(list)).getText().toString());

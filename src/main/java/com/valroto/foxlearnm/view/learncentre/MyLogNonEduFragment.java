@@ -202,6 +202,9 @@ public class MyLogNonEduFragment extends Fragment {
 				ToastUtil.show(context, "服务器连接异常!");
 				// 调用此方法-UI负责状态恢复
 				if (isDropDown) {
+					// 刷新失败: 列表不变, 页码和计数退回到已显示的行
+					pageNow = listItems.size() / pageSize + 1;
+					moreDataCount = listItems.size();
 					courselistView.onDropDownComplete(null);
 				} else {
 					courselistView.onBottomComplete();

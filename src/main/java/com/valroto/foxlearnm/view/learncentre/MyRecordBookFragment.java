@@ -226,6 +226,8 @@ public class MyRecordBookFragment extends Fragment {
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
 				if (isDropDown) {
+					// 刷新失败: 列表不变, 页码退回到已显示的行
+					pageNow = (listItems.size() + pageSize - 1) / pageSize;
 					courselistView.onDropDownComplete(null);
 				} else {
 					// Steps back the page the bottom listener advanced to, so the next tap asks again.

@@ -197,8 +197,8 @@ public class MyRecordNormalFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				// null makes onPostExecute show the toast and leave pageNow and moreDataCount
-				// unchanged.
+				// null makes onPostExecute show the toast; a failed pull-down puts pageNow and
+				// moreDataCount back to the rows still shown.
 				return null;
 			} finally {
 				map.clear();
@@ -219,6 +219,9 @@ public class MyRecordNormalFragment extends Fragment {
 			if (result == null) {
 				ToastUtil.show(context, "服务器连接异常!");
 				if (isDropDown) {
+					// 刷新失败: 列表不变, 页码和计数退回到已显示的行
+					pageNow = listItems.size() / pageSize + 1;
+					moreDataCount = listItems.size();
 					courselistView.onDropDownComplete(null);
 				} else {
 					courselistView.onBottomComplete();

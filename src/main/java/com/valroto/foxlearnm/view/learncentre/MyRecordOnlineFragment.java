@@ -197,8 +197,12 @@ public class MyRecordOnlineFragment extends Fragment{
             if(context==null) return;
             if(result==null){
                 ToastUtil.show(context,"服务器连接异常!");
-                if(isDropDown)
+                if(isDropDown){
+                    // 刷新失败: 列表不变, 页码和计数退回到已显示的行
+                    pageNow = (listItems.size() + pageSize - 1) / pageSize;
+                    moreDataCount = listItems.size();
                     courselistView.onDropDownComplete(null);
+                }
                 else{
                     // Steps back the page the bottom listener raised, so the next tap asks again.
                     if(!isInit)
