@@ -20,6 +20,9 @@ import com.valroto.foxlearnm.R;
 import com.valroto.foxlearnm.view.abilitypromote.SubscriptionActivity;
 import com.valroto.foxlearnm.view.abilitypromote.TestResultActivity;
 import com.valroto.foxlearnm.view.abilitypromote.Test_RecommendCourseActivity;
+import com.valroto.foxlearnm.view.abilitypromote.test.Test_CommonActivity;
+import com.valroto.foxlearnm.view.abilitypromote.test.Test_DynamicActivity;
+import com.valroto.foxlearnm.view.abilitypromote.test.Test_ManageActivity;
 import com.valroto.foxlearnm.view.abilitypromote.test.Test_SpecilKonwActivity;
 import com.valroto.foxlearnm.view.abilitypromote.test.Test_TechnicalActivity;
 import com.valroto.foxlearnm.view.common.MyTestAdapter;
@@ -177,7 +180,8 @@ public class AbilityRulesTest extends AppTestBase {
 		launch();
 		FoxServer s = server();
 		// the download ends while the screen shows; its message is handled after the user left
-		for (Class<? extends Activity> c : List.of(SubscriptionActivity.class, Test_SpecilKonwActivity.class,
+		for (Class<? extends Activity> c : List.of(SubscriptionActivity.class, Test_CommonActivity.class,
+				Test_DynamicActivity.class, Test_ManageActivity.class, Test_SpecilKonwActivity.class,
 				Test_TechnicalActivity.class)) {
 			ActivityController<? extends Activity> screen;
 			synchronized (s) {

@@ -82,6 +82,10 @@ public class Test_DynamicActivity extends MyActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A result queued before the page was left finds its views gone.
+			if (isFinishing()) {
+				return;
+			}
 			// arg1 is always 1 from sendMessage, so only a null test (failed or thrown download)
 			// leads to the error toast.
 			if (msg.arg1 == 1 && test != null) {
@@ -128,8 +132,9 @@ public class Test_DynamicActivity extends MyActivity {
 				msg.arg1 = 1;
 				// handler is set to null on submit or abandon, so a download that finishes after
 				// leaving posts nothing.
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();

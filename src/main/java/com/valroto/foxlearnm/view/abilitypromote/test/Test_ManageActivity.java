@@ -78,6 +78,10 @@ public class Test_ManageActivity extends MyActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A result queued before the page was left finds its views gone.
+			if (isFinishing()) {
+				return;
+			}
 			// arg1 is always 1 from sendMessage, so only a null test (failed or thrown download)
 			// shows the error toast.
 			if (msg.arg1 == 1 && test != null) {
@@ -125,8 +129,9 @@ public class Test_ManageActivity extends MyActivity {
 				msg.arg1 = 1;
 				// handler is set to null on submit or abandon, so a late download result posts
 				// nothing.
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
