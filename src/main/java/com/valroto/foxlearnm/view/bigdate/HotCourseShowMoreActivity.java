@@ -176,7 +176,7 @@ public class HotCourseShowMoreActivity extends MyActivity{
         		ToastUtil.show(HotCourseShowMoreActivity.this, "服务器连接异常!");
         		if(isDropDown){
         			pageNow=(result.size()+pageSize-1)/pageSize; // 列表仍是原来的页
-        			listView.onDropDownComplete("");
+        			listView.onDropDownComplete(null);
         		}else{
         			pageNow=pageNow-1; // 这一页没取到
         			listView.onBottomComplete();

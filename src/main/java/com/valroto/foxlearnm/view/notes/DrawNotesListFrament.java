@@ -178,7 +178,7 @@ public class DrawNotesListFrament extends Fragment{
 				// 列表不变: 页码退回到列表已有的页, 下次加载更多重新请求失败的那一页
 				pageNow = (data.size() + pageSize - 1) / pageSize;
 				if(isDropDown){
-					notes.onDropDownComplete("刷新失败");
+					notes.onDropDownComplete(null);
 				}else{
 					notes.onBottomComplete();
 				}

@@ -355,7 +355,7 @@ public class NotesListFrament extends Fragment {
 				moreDataCount = myNotes.size();
 				pageNow = (moreDataCount + pageSize - 1) / pageSize;
 				if (isDropDown) {
-					notesListView.onDropDownComplete("刷新失败");
+					notesListView.onDropDownComplete(null);
 				} else {
 					notesListView.onBottomComplete();
 				}

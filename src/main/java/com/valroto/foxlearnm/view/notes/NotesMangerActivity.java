@@ -167,7 +167,7 @@ public class NotesMangerActivity extends MyActivity implements
 				moreDataCount = myNotes.size();
 				pageNow = (moreDataCount + pageSize - 1) / pageSize;
 				if (isDropDown) {
-					notesListView.onDropDownComplete("刷新失败");
+					notesListView.onDropDownComplete(null);
 				} else {
 					notesListView.onBottomComplete();
 				}
