@@ -60,6 +60,7 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
     class MyHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return; // 界面已关闭
             // Codes sent by the worker threads: 16 means courses loaded, 10000 means no courses,
             // 10001 means no media rows, 10002 means the request failed, and 17 (MEDIA_ANALYSIS)
             // means media rows loaded.
@@ -141,8 +142,9 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
             private void mySendMessage(int flag) {
                 Message msg = new Message();
                 msg.arg1 = flag;
-                if (handler != null) {
-                    handler.sendMessage(msg);
+                Handler h = handler; // onDestroy may null the field meanwhile
+                if (h != null) {
+                    h.sendMessage(msg);
                 }
             }
 
@@ -175,8 +177,9 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
             private void mySendMessage(int flag) {
                 Message msg = new Message();
                 msg.arg1 = flag;
-                if (handler != null) {
-                    handler.sendMessage(msg);
+                Handler h = handler; // onDestroy may null the field meanwhile
+                if (h != null) {
+                    h.sendMessage(msg);
                 }
             }
 

@@ -113,8 +113,9 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler; // onDestroy may null the field meanwhile
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -151,8 +152,9 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 			private void mySendMessage(int flag) {
 				Message msg = new Message();
 				msg.arg1 = flag;
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler; // onDestroy may null the field meanwhile
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -229,7 +231,7 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 				.replace(R.id.extra_learn_main_mfragment, targetFragment,
 						"efragment")
 				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-				.commit();
+				.commitAllowingStateLoss(); // the reply may come while the screen is in the background
 	}
 
 	@Override
@@ -247,6 +249,7 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return; // 界面已关闭
 			// On first load, the first course is selected and its chart is requested. This matches
 			// the adapter's highlighted index 0.
 			if (msg.arg1 == 21) {
