@@ -220,6 +220,9 @@ public class CourseResourcesTest extends AppTestBase {
 				new Intent().putExtra("course", course)).setup().get();
 		((GridView) docs.findViewById(R.id.reccommend_child_gridview)).performItemClick(null, 0, 0);
 		toast("服务器连接错误！");
+		// the progress ends and the partial file is gone, so a next tap downloads again
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "download/busy.pdf").exists());
 		busy.stop(0);
 	}
 }

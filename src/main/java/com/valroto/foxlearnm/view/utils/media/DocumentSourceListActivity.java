@@ -208,7 +208,7 @@ public class DocumentSourceListActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			// The download reports by message code: 1 opens the progress dialog, 2 carries new
 			// progress, 3 means the download finished, and 4 means the server could not be
-			// reached.
+			// reached or a range failed.
 			if (msg.what == 1) {
 				showProcessDialog(ProgressDialog.STYLE_HORIZONTAL);
 			} else if (msg.what == 2) {
@@ -225,6 +225,12 @@ public class DocumentSourceListActivity extends MyActivity {
 				// the download changes which file is opened.
 				judgementDocuType();
 			} else if (msg.what == 4) {
+				// 下载失败: 关闭进度框, 删除不完整的文件, 再次点击时重新下载
+				if (pg != null)
+					pg.dismiss();
+				if (progressHandler != null)
+					progressHandler.removeCallbacksAndMessages(null);
+				deleteTheFile(position);
 				Toast.makeText(DocumentSourceListActivity.this, "服务器连接错误！",
 						Toast.LENGTH_SHORT).show();
 			}
