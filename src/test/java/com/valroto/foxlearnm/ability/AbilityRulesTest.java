@@ -321,12 +321,12 @@ public class AbilityRulesTest extends AppTestBase {
 	/** Category taps and submit while a category's children still load: no crash, no toggles under another category. */
 	@Test
 	public void chooserTapsAndSubmitWhileChildrenLoad() throws Exception {
-		com.valroto.foxlearnm.view.abilitypromote.SubscriptionActivity sub = AbilityJobsTest.open(null, 4);
+		SubscriptionActivity sub = AbilityJobsTest.open(null, 4);
 		waitFor(() -> AbilityJobsTest.rows(sub) == 10);
 		sub.findViewById(R.id.subscription_main_set).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		ListView sorts = (ListView) chooser.findViewById(R.id.subscription_dialog_listview);
-		org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
 		while (sorts.getAdapter() == null) { // up to the categories; the first children are still on their way
 			if (looper.isIdle()) {
 				Thread.sleep(5);
