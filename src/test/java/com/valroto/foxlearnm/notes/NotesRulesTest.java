@@ -126,15 +126,8 @@ public class NotesRulesTest extends NotesTestBase {
 		assertEquals(5, rows(draw));
 	}
 
-	@Test
-	public void failedLoadsEndTheirLoadingAndTheFailedPageComesNext() throws Exception {
-		launch();
-		for (int i = 1; i <= 10; i++) {
-			addNote("周记" + i); // 23 notes: three pages
-		}
-		NotesMainActivity notes = failing(() -> start(NotesMainActivity.class));
-		ListView lv = (ListView) notes.findViewById(R.id.lvNotes);
-		stroke(lv, 100, 10, 100, 400); // pulled down after the failed first load
+	/** 23 notes in pages of 10: a failed "more" and a failed pull-down leave the next page to come. */
+	private static void pagesPastFailures(ListView lv) throws Exception {
 		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
 		failing(() -> footer(lv).performClick());
 		assertEquals("更多", footer(lv).getText().toString());
@@ -145,6 +138,18 @@ public class NotesRulesTest extends NotesTestBase {
 		footer(lv).performClick(); // page 3, not page 2 again
 		waitFor(() -> "没有更多了".equals(footer(lv).getText().toString()));
 		assertEquals(23, rows(lv));
+	}
+
+	@Test
+	public void failedLoadsEndTheirLoadingAndTheFailedPageComesNext() throws Exception {
+		launch();
+		for (int i = 1; i <= 10; i++) {
+			addNote("周记" + i); // 23 notes: three pages
+		}
+		NotesMainActivity notes = failing(() -> start(NotesMainActivity.class));
+		ListView lv = (ListView) notes.findViewById(R.id.lvNotes);
+		stroke(lv, 100, 10, 100, 400); // pulled down after the failed first load
+		pagesPastFailures(lv);
 
 		failing(() -> notes.findViewById(R.id.btn_mode_shift_draw).performClick());
 		ListView draw = (ListView) notes.findViewById(R.id.drawnotes_child_listview);
@@ -167,16 +172,7 @@ public class NotesRulesTest extends NotesTestBase {
 		NotesMangerActivity manage = failing(() -> start(NotesMangerActivity.class));
 		ListView lv = (ListView) manage.findViewById(R.id.lvNotes);
 		stroke(lv, 100, 10, 100, 400);
-		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
-		failing(() -> footer(lv).performClick());
-		assertEquals("更多", footer(lv).getText().toString());
-		footer(lv).performClick();
-		waitFor(() -> rows(lv) == 20);
-		failing(() -> pullDown(lv));
-		assertEquals("下拉或点击刷新", header(lv));
-		footer(lv).performClick();
-		waitFor(() -> "没有更多了".equals(footer(lv).getText().toString()));
-		assertEquals(23, rows(lv));
+		pagesPastFailures(lv);
 
 		String gone = row(lv, 1).get("n_id");
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.btnDelNotes).performClick();
