@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import foxlearn.server.FoxServer;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -238,28 +237,6 @@ public class AbilityRulesTest extends AppTestBase {
 		}
 		idle();
 		assertEquals(List.of(), failed);
-	}
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	/** Runs {@code step} while the stand-in can't be reached: requests go through a proxy on a closed port. */
-	static void offline(Step step) throws Exception {
-		int dead;
-		try (ServerSocket s = new ServerSocket(0)) {
-			dead = s.getLocalPort();
-		}
-		System.setProperty("http.nonProxyHosts", "");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(dead));
-		try {
-			step.run();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
-		}
 	}
 
 	@Test

@@ -318,19 +318,10 @@ public class LearnCentreRulesTest extends LearnTest {
 
 	/** Runs the app's held AsyncTasks, with the stand-in reachable or not, then their results. */
 	private void runTasks(boolean reachable) throws Exception {
-		if (!reachable) { // through a proxy on a closed port
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-			}
-			System.setProperty("http.nonProxyHosts", "");
-			System.setProperty("http.proxyHost", "127.0.0.1");
-		}
-		try {
+		if (reachable) {
 			tasks.runAll();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
+		} else {
+			offline(tasks::runAll);
 		}
 		idle();
 	}
