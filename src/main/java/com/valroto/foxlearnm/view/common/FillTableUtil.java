@@ -76,7 +76,7 @@ import taobe.tec.jcc.JChineseConvertor;
 			TableRow.LayoutParams params;
 			// Cell width is SCREENWIDTH / (columns + 3); for 720 px and 5 tags that gives 90 px.
 			// Flag 6 uses + 1 (120 px) and lets text wrap.
-			if (dataFlag != 6) {
+			if (dataFlag != Const.MY_SCORE_COUNT) {
 				tempView.setSingleLine(true);
 				params = new TableRow.LayoutParams(CommonApplication.SCREENWIDTH / (tableTag.length + 3), TableRow.LayoutParams.MATCH_PARENT);
 			} else {
@@ -116,9 +116,9 @@ import taobe.tec.jcc.JChineseConvertor;
 				// For flags 1 and 12 the last two entries are hidden. tableInfo[length] is a
 				// numeric id and tableInfo[length + 1] is link text. For flag 4 only the trailing
 				// id is hidden.
-				if (dataFlag == 1 || dataFlag == 12) {
+				if (dataFlag == Const.MY_COURSES_EDU_BG || dataFlag == Const.MY_COURSES_PROMOTE) {
 					length = tableInfo.length - 2;
-				} else if (dataFlag == 4) {
+				} else if (dataFlag == Const.MY_RECORD_ONLINE) {
 					length = tableInfo.length - 1;
 				} else {
 					length = tableInfo.length;
@@ -144,7 +144,7 @@ import taobe.tec.jcc.JChineseConvertor;
 					} else {
 						params.setMargins(0, 0, 0, 1);
 					}
-					if (dataFlag == 10) {
+					if (dataFlag == Const.MY_ACCOUNT_BALANCE) {
 						tempView.setSingleLine(false);
 					} else {
 						tempView.setSingleLine(true);
@@ -156,7 +156,7 @@ import taobe.tec.jcc.JChineseConvertor;
 					} else {
 						tempView.setBackgroundColor(context.getResources().getColor(R.color.table_fill_color1));
 					}
-					if (dataFlag == 4){
+					if (dataFlag == Const.MY_RECORD_ONLINE){
 						// Column length - 3 turns green only for exactly "100%" and blue_1
 						// otherwise. That entry must not be null.
 						if (i == length - 3 && tableInfo[i].equals("100%")) {
@@ -193,7 +193,7 @@ import taobe.tec.jcc.JChineseConvertor;
 					tempView.setGravity(Gravity.LEFT);
 					// The last visible cell is swapped for a link when it reads "点击查看". Its text
 					// and id come from the two hidden entries.
-					if ((dataFlag == 1 || dataFlag == 12) && i == length - 1
+					if ((dataFlag == Const.MY_COURSES_EDU_BG || dataFlag == Const.MY_COURSES_PROMOTE) && i == length - 1
 							&& tableInfo[length - 1] != null
 							&& tableInfo[length - 1].equals("点击查看")) {
 						tempView.setClickable(true);

@@ -17,6 +17,7 @@ import com.valroto.foxlearnm.view.CommonApplication;
 import com.valroto.foxlearnm.view.dao.DownloadTheCourseListByCid;
 import com.valroto.foxlearnm.view.dao.utils.ImageLoader;
 import com.valroto.foxlearnm.view.minterface.DialogConfirmListener;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.dialog.DialogUtils;
 
 import java.util.List;
@@ -191,7 +192,7 @@ public class MyFavoritBaseAdapter extends BaseAdapter {
 		// The handler tells this message apart by arg1. The what field carries the course id, so
 		// the id must fit in an int.
 		Message message = new Message();
-		message.arg1 = 10005;
+		message.arg1 = Const.DELETE_FLAG;
 		message.what = Integer.parseInt(courseId);
 		handler.sendMessage(message);
 	}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.valroto.foxlearnm.view.CommonApplication;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.media.DocumentSourceListActivity;
 import com.valroto.foxlearnm.view.utils.media.MediaActivity;
 
@@ -74,7 +75,7 @@ public class DownloadTheCourseListByCid {
 			// For example, cid 42 gives ieduUrl + "?cid=42".
 			Uri uri = Uri.parse(UrlConst.ieduUrl+"?cid="+cid);
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			context.startActivity(intent);
 		}
@@ -133,7 +134,7 @@ public class DownloadTheCourseListByCid {
 					mySendMessage(VIDEO_LIST);	//发送成功信息
 				}
 				if (mediaslist == null) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 
 				}
 				super.run();
