@@ -175,7 +175,6 @@ public class MyTestAdapter extends BaseAdapter{
 	 * number correct, so 7 right gives 7.0.
 	 */
 	public float getScore(){
-		float score = 0f;
 		int temp = rightAnswerList.size();
         int num = 0;
 		
@@ -191,8 +190,7 @@ public class MyTestAdapter extends BaseAdapter{
 				scoreList.put(Integer.parseInt(arr[6]), 0);
 			}
 		}
-		score = num;
-		return score;
+		return num;
 	}
 
 	/*获取未完成试题*/
@@ -203,8 +201,7 @@ public class MyTestAdapter extends BaseAdapter{
 		for(int i=0; i<temp; i++){
 			if(answerList.get(i) == null){
 				String[] arr = (String[])getItem(i);
-				int[] arrs = {i,Integer.parseInt(arr[6])};
-				return arrs;
+				return new int[]{i,Integer.parseInt(arr[6])};
 			}
 		}
 		return new int[]{9999, 9999};//没有找到未完成题目，返回9999作为标记

@@ -91,7 +91,7 @@ public class TimelineAdapter extends BaseAdapter {
 					parent.getContext().startActivity(it);
 				}else{
 					Intent intent = new Intent(parent.getContext(), DrawPadActivity.class);
-					intent.putExtra("n_name", (String) ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(position1)).get("imageurl"));
+					intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(position1)).get("imageurl"));
 					parent.getContext().startActivity(intent);
 				}
 				
@@ -119,7 +119,7 @@ public class TimelineAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(context, DrawPadActivity.class);
-							intent.putExtra("n_name", (String) ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(postion2)).get("imageurl"));
+							intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(postion2)).get("imageurl"));
 							context.startActivity(intent);
 							dialog.dismiss();
 						}

@@ -64,7 +64,7 @@ public class FileDownloadThread extends Thread{
 					// Counts only bytes up to endPosition inclusive. With curPosition 990,
 					// endPosition 1000 and len 24, curPosition becomes 1014, extralen is 14 and 11
 					// bytes are added.
-					int extralen = (int) (curPosition - endPosition);
+					int extralen = curPosition - endPosition;
 					downloadSize += len - extralen + 1;
 				} else {
 					downloadSize += len;
