@@ -75,7 +75,7 @@ class Files {
 		r.notFound();
 	}
 
-	/** drawUrl1 + "/" + 工号 + ".jpg": 上传的头像, 否则默认头像 */
+	/** avatarUrl + "/" + 工号 + ".jpg": 上传的头像, 否则默认头像 */
 	void avatar(Req r) throws IOException {
 		String name = r.path().substring("/avatar/".length());
 		if (!name.endsWith(".jpg") || name.contains("/")) {

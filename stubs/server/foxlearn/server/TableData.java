@@ -26,7 +26,7 @@ import static foxlearn.server.Data.map;
 import static foxlearn.server.Data.numbered;
 import static foxlearn.server.Data.page;
 
-/** baseUrl (TableData, 按 tableName 分派), bookRecordUrl, 修改密码 path */
+/** baseUrl (TableData, 按 tableName 分派), bookRecordUrl, 修改密码 modifyPasswordUrl */
 class TableData {
 
 	private final FoxServer s;

@@ -186,7 +186,7 @@ public class SettingsTest extends AppTestBase {
 		MainActivity main = launch();
 		UserInfoActivity info = open(main, R.id.system_set_userinfo);
 		ImageView photo = (ImageView) info.findViewById(R.id.user_photo);
-		// the avatar comes from drawUrl1 (the stand-in's default one), not from R.drawable.user_photo
+		// the avatar comes from avatarUrl (the stand-in's default one), not from R.drawable.user_photo
 		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.user_photo);
 		assertEquals("张伟", text(info, R.id.userinfo_username));
 		assertEquals("厂区:深圳龙华厂区", text(info, R.id.userinfo_work_site));
@@ -215,7 +215,7 @@ public class SettingsTest extends AppTestBase {
 		}
 		assertTrue(!((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photo.getDrawable() != cropped);
-		byte[] served = new URL(UrlConst.drawUrl1 + "/F0000001.jpg").openStream().readAllBytes();
+		byte[] served = new URL(UrlConst.avatarUrl + "/F0000001.jpg").openStream().readAllBytes();
 		assertEquals(BitmapFactory.decodeByteArray(served, 0, served.length).getWidth(), width(photo));
 		assertTrue(width(photo) != 96);
 

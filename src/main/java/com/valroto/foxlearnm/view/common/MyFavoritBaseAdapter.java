@@ -164,15 +164,15 @@ public class MyFavoritBaseAdapter extends BaseAdapter {
 	 * from the same entry.
 	 */
 	protected void showDialog(final int position) {
-		final String[] array1 = list.get(position);
+		final String[] row = list.get(position);
 		DialogUtils.getInstance().buildSingleChoiceDialog(context,
-				"提示", "是否确定删除该课程?\n【" + array1[0] + "】", new DialogConfirmListener() {
+				"提示", "是否确定删除该课程?\n【" + row[0] + "】", new DialogConfirmListener() {
 
 					@Override
 					public void chooseConfirm(boolean isConfirm) {
 						if(isConfirm) {
 							// 删除该课程的操作
-							sendConfirmMessage(array1[5]);
+							sendConfirmMessage(row[5]);
 						}
 					}});
 	}
@@ -181,9 +181,9 @@ public class MyFavoritBaseAdapter extends BaseAdapter {
 	 * Index 5 must be an integer string, or Integer.parseInt throws NumberFormatException.
 	 */
 	private void turnToWeb(int position) {
-		String[] array1 = list.get(position);
+		String[] row = list.get(position);
 		// 打开它
-		new DownloadTheCourseListByCid(Integer.parseInt(array1[5]), context,
+		new DownloadTheCourseListByCid(Integer.parseInt(row[5]), context,
 				null);
 	}
 	

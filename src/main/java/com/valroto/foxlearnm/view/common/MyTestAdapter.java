@@ -180,9 +180,9 @@ public class MyTestAdapter extends BaseAdapter{
 		
 		for(int i=0; i<temp; i++){
 			System.out.println("kkkk"+rightAnswerList.get(i));
-			String str = answerList.get(i);
+			String answer = answerList.get(i);
 			String[] arr = (String[])getItem(i);
-			if(str != null && str.equals(rightAnswerList.get(i))){
+			if(answer != null && answer.equals(rightAnswerList.get(i))){
 				num++;
 				scoreList.put(Integer.parseInt(arr[6]), 1);
 				continue;

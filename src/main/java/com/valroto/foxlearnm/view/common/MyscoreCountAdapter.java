@@ -64,12 +64,12 @@ public class MyscoreCountAdapter extends BaseAdapter{
 			/*获取listViewItem的缓存信息*/
 			gridviewitem = (GridViewItem)convertView.getTag();
 		}
-		int temp = list.get(position);
-		gridviewitem.year.setText(temp+"年度");
+		int year = list.get(position);
+		gridviewitem.year.setText(year+"年度");
 		
 		// selectedItem is compared with the year value, not the position. Its start value 0
 		// highlights no year until setSelectItem is called.
-		if(temp == selectedItem){
+		if(year == selectedItem){
 			gridviewitem.year.setTextColor(Color.BLUE);
 		}else{
 			gridviewitem.year.setTextColor(Color.BLACK);

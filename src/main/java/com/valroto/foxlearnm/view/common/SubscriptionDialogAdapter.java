@@ -27,23 +27,23 @@ public class SubscriptionDialogAdapter extends BaseAdapter {
 	public Map<Integer, Boolean> chooseR = new HashMap<Integer, Boolean>();
 
 	/**
-	 * list must be an ArrayList or the cast fails. A non-null object becomes chooseR itself, so
+	 * list must be an ArrayList or the cast fails. A non-null savedChoices becomes chooseR itself, so
 	 * checks write into the caller's map. With null, every position starts unchecked.
 	 */
 	public SubscriptionDialogAdapter(Context context, List<String[]> list,
-			Object object) {
+			Object savedChoices) {
 		this.context = context;
 		this.list = (ArrayList<String[]>) list;
 		this.inflater = LayoutInflater.from(context);
 
-		if (object == null) {
+		if (savedChoices == null) {
 			for (int k = 0; k < list.size(); k++) {
 
 				chooseR.put(k, false);
 			}
 		} else {
 
-			this.chooseR = (Map<Integer, Boolean>) object;
+			this.chooseR = (Map<Integer, Boolean>) savedChoices;
 		}
 	}
 

@@ -83,15 +83,15 @@ public class TimelineAdapter extends BaseAdapter {
 		viewHolder.image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position1, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int childPosition, long arg3) {
 				// The first cell of the first group opens DrawPadActivity without "n_name". Every
 				// other cell opens its note by its "imageurl".
-				if(position==0&&position1==0){
+				if(position==0&&childPosition==0){
 					Intent it = new Intent(parent.getContext(), DrawPadActivity.class);
 					parent.getContext().startActivity(it);
 				}else{
 					Intent intent = new Intent(parent.getContext(), DrawPadActivity.class);
-					intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(position1)).get("imageurl"));
+					intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(childPosition)).get("imageurl"));
 					parent.getContext().startActivity(intent);
 				}
 				
@@ -101,10 +101,10 @@ public class TimelineAdapter extends BaseAdapter {
 		viewHolder.image.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int postion2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int childPosition, long arg3) {
 				// Same first cell as in the click handler. A long press on any other note offers
 				// edit or delete.
-				if(position==0&&postion2==0){
+				if(position==0&&childPosition==0){
 					Intent it = new Intent(parent.getContext(), DrawPadActivity.class);
 					parent.getContext().startActivity(it);
 				}else{
@@ -119,7 +119,7 @@ public class TimelineAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(context, DrawPadActivity.class);
-							intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(postion2)).get("imageurl"));
+							intent.putExtra("n_name", ((Map<String, String>)((List<?>)list.get(position).get("noteslist")).get(childPosition)).get("imageurl"));
 							context.startActivity(intent);
 							dialog.dismiss();
 						}
@@ -133,8 +133,8 @@ public class TimelineAdapter extends BaseAdapter {
 						// locally without waiting for it. A group left empty is dropped, so no
 						// date stays without notes.
 						List<?> tempList =(List<?>) list.get(position).get("noteslist");
-						deletefile(((Map<String, String>)tempList.get(postion2)).get("id"));
-						tempList.remove(postion2);
+						deletefile(((Map<String, String>)tempList.get(childPosition)).get("id"));
+						tempList.remove(childPosition);
 						if(tempList.isEmpty()){
 							list.remove(position);
 						}

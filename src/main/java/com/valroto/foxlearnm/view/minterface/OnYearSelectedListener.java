@@ -1,8 +1,8 @@
 package com.valroto.foxlearnm.view.minterface;
 
 /**
- * The selection arrives as an int index, under a capitalised method name.
+ * The selected year arrives as an int, under a capitalised method name.
  */
 public interface OnYearSelectedListener{
-	public void YearSelected(int index);
+	public void YearSelected(int year);
 }

@@ -134,7 +134,7 @@ public class ModifyPWActivity extends MyActivity {
 				// Any failure in the request or in parsing is only printed, so no toast appears.
 				try{
 					HttpToolRun httpToolRun = new HttpToolRun();
-					InputStream is = httpToolRun.getInputStream(UrlConst.path, paramMap);
+					InputStream is = httpToolRun.getInputStream(UrlConst.modifyPasswordUrl, paramMap);
 					String res = new XmlParse().parse(is);
 					Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
 				}catch(Exception e){

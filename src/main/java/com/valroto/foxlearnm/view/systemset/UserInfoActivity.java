@@ -221,9 +221,9 @@ public class UserInfoActivity extends MyActivity {
 			public void run() {
 		        try {  
 		        	
-		            // The avatar is addressed by job number, e.g. jobNo "A123" gives drawUrl1 +
+		            // The avatar is addressed by job number, e.g. jobNo "A123" gives avatarUrl +
 		            // "/A123.jpg".
-		            String imageUrl = UrlConst.drawUrl1+"/"+CommonApplication.jobNo+".jpg";  
+		            String imageUrl = UrlConst.avatarUrl+"/"+CommonApplication.jobNo+".jpg";  
 		            URL url=null;
 		            url = new URL(imageUrl);
 		            HttpURLConnection urlconn = (HttpURLConnection) url.openConnection();

@@ -39,11 +39,11 @@ public class UrlConst {
 	// 头像上传
 	public static final String imageUrl = SERVER + "/learnManager/servlet/UploadImage";
 	// 修改密码
-	public static final String path = SERVER + "/learnManager/service/ModifyPassword";
+	public static final String modifyPasswordUrl = SERVER + "/learnManager/service/ModifyPassword";
 	// 手绘笔记图片目录
 	public static final String drawUrl = SERVER + "/draw/";
 	// 头像目录
-	public static final String drawUrl1 = SERVER + "/avatar";
+	public static final String avatarUrl = SERVER + "/avatar";
 
 	/**
 	 * 拼接GET地址: baseUrl?k=v&k=v, params为null时返回baseUrl
