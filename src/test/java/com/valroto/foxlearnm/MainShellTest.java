@@ -19,7 +19,7 @@ import com.valroto.foxlearnm.view.learncentre.MyCourseActivity;
 
 import org.junit.Test;
 
-/** J1: start and main shell. */
+/** Start and main shell. */
 public class MainShellTest extends AppTestBase {
 
 	private static Fragment shown(MainActivity main) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J36: the local SQLite store, by direct calls (nothing in the app calls it yet). */
+/** The local SQLite store, by direct calls (nothing in the app calls it yet). */
 public class LocalStoreTest extends AppTestBase {
 
 	@Test
