@@ -21,6 +21,7 @@ import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.CoursesEduTable;
 import com.valroto.foxlearnm.view.domain.CoursesPromoteTable;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 
 import java.util.ArrayList;
@@ -163,8 +164,7 @@ public class MyCourseActivity extends MyActivity{
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("tableName", "CoursesPromoteTable");
 				map.put("empNum", CommonApplication.jobNo);
-				// Must match PAGE_SIZE, which creatIndex uses to split promoteRowCount into pages.
-				map.put("pageSize", "10");
+				map.put("pageSize", PAGE_SIZE + "");
 				map.put("pageNow", promotepageNow+"");
 				// A thrown request reports a connection error and returns early; finally still
 				// clears the map. A null result without an exception is reported as an empty
@@ -176,7 +176,7 @@ public class MyCourseActivity extends MyActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					//服务器连接异常
-					mySendMessage(10003);
+					mySendMessage(Const.CONN_ERROR_EXTRA);
 					return;
 				}finally{
 					map.clear();
@@ -186,7 +186,7 @@ public class MyCourseActivity extends MyActivity{
 					mySendMessage(MY_COURSES_PROMOTE);
 				//未获取到数据
 				if(promoteTable == null)
-					mySendMessage(10001);
+					mySendMessage(Const.NO_DATA_FLAG_EXTRA);
 				super.run();
 			}
 			// The handler is nulled in onDestroy, so a load finishing after the activity closes
@@ -231,24 +231,24 @@ public class MyCourseActivity extends MyActivity{
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("tableName", "CoursesEduTable");
 				map.put("empNum", CommonApplication.jobNo);
-				map.put("pageSize", "10");
+				map.put("pageSize", PAGE_SIZE + "");
 				map.put("pageNow", eduPageNow+"");
 				try {
 					eduResult = new TableTools().getCoursesEduTable(UrlConst.baseUrl,map);
 				} catch (Exception e) {
 					e.printStackTrace();
 					//服务器连接异常
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				}finally{
 					map.clear();
 				}
 				//连接成功
 				if(eduResult != null)
-					mySendMessage(1);
+					mySendMessage(Const.MY_COURSES_EDU_BG);
 				//未获取到数据
 				if(eduResult == null)
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				super.run();
 			}
 			private void mySendMessage(int flag) {
@@ -353,11 +353,11 @@ public class MyCourseActivity extends MyActivity{
 	}
 	private void setEduBgTable(){
 		this.myCoureseEduBgTextView.setText(String.valueOf(universityName)+"("+String.valueOf(academicName)+"-"+String.valueOf(specialtyName)+")");
-		fillTableUtil.setTheTableTag(eduBgTableContent, eduBgTableTitles,1);
-		fillTableUtil.fillTheTable(eduBgTableContent, eduCourseList ,1 ,eduRefreshFlag);
+		fillTableUtil.setTheTableTag(eduBgTableContent, eduBgTableTitles,Const.MY_COURSES_EDU_BG);
+		fillTableUtil.fillTheTable(eduBgTableContent, eduCourseList ,Const.MY_COURSES_EDU_BG ,eduRefreshFlag);
 		eduBgScoreNeedeTextView.setText("应修学分："+String.valueOf(interCredit)+ "/" +String.valueOf(outerCredit));
 		if(eduRowCount>0){
-			this.eduIndexBilder.creatIndex(eduBgSplitContent, eduPageNow, eduRowCount, PAGE_SIZE, 1, handler);
+			this.eduIndexBilder.creatIndex(eduBgSplitContent, eduPageNow, eduRowCount, PAGE_SIZE, Const.MY_COURSES_EDU_BG, handler);
 		}
 	}
 	@Override
@@ -370,9 +370,10 @@ public class MyCourseActivity extends MyActivity{
 	}
 	
 	/**
-	 * Messages use two channels. arg1 reports a finished load: 1 and 10000/10002 are the education
-	 * table (data, empty, connection error), MY_COURSES_PROMOTE and 10001/10003 the promote table.
-	 * arg2 asks for a reload of table 1 or MY_COURSES_PROMOTE, with the page number in what; these
+	 * Messages use two channels. arg1 reports a finished load: MY_COURSES_EDU_BG and
+	 * NO_DATA_FLAG/CONN_ERROR are the education table (data, empty, connection error),
+	 * MY_COURSES_PROMOTE and NO_DATA_FLAG_EXTRA/CONN_ERROR_EXTRA the promote table. arg2 asks for a
+	 * reload of table MY_COURSES_EDU_BG or MY_COURSES_PROMOTE, with the page number in what; these
 	 * are the same tags passed to FillTableUtil and IndexBilder.
 	 */
 	class MyHandler extends Handler {
@@ -381,7 +382,7 @@ public class MyCourseActivity extends MyActivity{
 		public void handleMessage(Message msg) {
 			// A reply queued before onDestroy finds the views and results nulled: drop it.
 			if(context == null) return;
-			if(msg.arg1 == 1){//加载学历课程表成功
+			if(msg.arg1 == Const.MY_COURSES_EDU_BG){//加载学历课程表成功
 				getEduTableData();
 				setEduBgTable();
 				eduDataReady = true;
@@ -389,11 +390,11 @@ public class MyCourseActivity extends MyActivity{
 				getPromoteTableData();
 				setPromoteTable();
 				proDataReady = true;
-			}else if(msg.arg1 == 10000){//学历课程表为空
+			}else if(msg.arg1 == Const.NO_DATA_FLAG){//学历课程表为空
 				notFindEduTableData();
 				setEduBgTable();
 				eduDataReady = true;
-			}else if(msg.arg1 == 10002){//学历课程表服务器连接异常
+			}else if(msg.arg1 == Const.CONN_ERROR){//学历课程表服务器连接异常
 				// Empty values are filled in and the table still drawn, so the header reads "(-)"
 				// and the score shows 0.0/0.0 instead of leaving stale data.
 				notFindEduTableData();
@@ -404,11 +405,11 @@ public class MyCourseActivity extends MyActivity{
 				eduDataReady = true;
 				setEduBgTable();
 				Toast.makeText(context, context.getString(R.string.server_conn_error), Toast.LENGTH_SHORT).show();
-			}else if(msg.arg1 == 10001){//进修课程表为空
+			}else if(msg.arg1 == Const.NO_DATA_FLAG_EXTRA){//进修课程表为空
 				notFindPromoteTableData();
 				setPromoteTable();
 				proDataReady = true;
-			}else if(msg.arg1 == 10003){//进修课程表服务器连接异常
+			}else if(msg.arg1 == Const.CONN_ERROR_EXTRA){//进修课程表服务器连接异常
 				notFindPromoteTableData();
 				promoteRefreshFlag = true;
 				proDataReady = true;
@@ -420,11 +421,11 @@ public class MyCourseActivity extends MyActivity{
 			if(eduDataReady && proDataReady){
 				downLoadFinished();
 			}
-			if(msg.arg2 == 1 && !eduRefreshFlag){//重新加载学历课程表数据
+			if(msg.arg2 == Const.MY_COURSES_EDU_BG && !eduRefreshFlag){//重新加载学历课程表数据
 				eduPageNow = msg.what;
 				downLoadStatus();
 				loadEduTableData();
-			}else if(msg.arg2 ==1 && eduRefreshFlag){//刷新学历课程表数据
+			}else if(msg.arg2 ==Const.MY_COURSES_EDU_BG && eduRefreshFlag){//刷新学历课程表数据
 				downLoadStatus();
 				loadEduTableData();
 				eduRefreshFlag = false;

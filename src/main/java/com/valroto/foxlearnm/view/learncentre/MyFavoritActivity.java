@@ -29,6 +29,7 @@ import com.valroto.foxlearnm.view.dao.utils.ImageLoader;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.DelMyFavorit;
 import com.valroto.foxlearnm.view.domain.MyFavorit;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 
 import java.util.HashMap;
@@ -126,8 +127,7 @@ public class MyFavoritActivity extends MyActivity {
 	}
 
 	/**
-	 * Requests page pageNow. The literal page size "10" has to match PAGE_SIZE, or the index and
-	 * the delete paging go wrong.
+	 * Requests page pageNow.
 	 */
 	private void downLoadData() {
 		new Thread() {
@@ -136,14 +136,14 @@ public class MyFavoritActivity extends MyActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("tableName", "MyFavorit");
 				map.put("empNum", CommonApplication.jobNo);
-				map.put("pageSize", "10");
+				map.put("pageSize", PAGE_SIZE + "");
 				map.put("pageNow", pageNow + "");
 				try {
 					myFavorit = new TableTools().getMyFavorit(
 							UrlConst.baseUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				} finally {
 					map.clear();
@@ -152,9 +152,9 @@ public class MyFavoritActivity extends MyActivity {
 				if (myFavorit != null) {
 					mySendMessage(MY_FAVORIT);
 				}
-				// A null result is treated as "no favourites" (10000), not as a connection error.
+				// A null result is treated as "no favourites" (NO_DATA_FLAG), not as a connection error.
 				if (myFavorit == null) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -236,8 +236,8 @@ public class MyFavoritActivity extends MyActivity {
 
 	// 删除我的收藏数据
 	private void deleteFavoritData() {
-		// Only "DEL_OK" reports success (10006). "DEL_ERR", a null result or an exception report
-		// 10007. Any other state sends no message.
+		// Only "DEL_OK" reports success (DELETE_OK). "DEL_ERR", a null result or an exception report
+		// DELETE_ERR. Any other state sends no message.
 		new Thread() {
 			@Override
 			public void run() {
@@ -250,7 +250,7 @@ public class MyFavoritActivity extends MyActivity {
 							UrlConst.baseUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10007);
+					mySendMessage(Const.DELETE_ERR);
 					return;
 				} finally {
 					map.clear();
@@ -258,13 +258,13 @@ public class MyFavoritActivity extends MyActivity {
 				// 如果联网成功
 				if (delResult != null) {
 					if (delResult.getSaveState().equals("DEL_OK")) {
-						mySendMessage(10006);
+						mySendMessage(Const.DELETE_OK);
 					} else if (delResult.getSaveState().equals("DEL_ERR")) {
-						mySendMessage(10007);
+						mySendMessage(Const.DELETE_ERR);
 					}
 				}
 				if (delResult == null) {
-					mySendMessage(10007);
+					mySendMessage(Const.DELETE_ERR);
 				}
 				super.run();
 			}
@@ -398,12 +398,12 @@ public class MyFavoritActivity extends MyActivity {
 				dataReady = true;
 			}
 			// 没有下载到服务器传来的数据
-			else if (msg.arg1 == 10000) {
+			else if (msg.arg1 == Const.NO_DATA_FLAG) {
 				showTheNotesText();
 				dataReady = true;
 			}
 			// 服务器访问出错
-			else if (msg.arg1 == 10002) {
+			else if (msg.arg1 == Const.CONN_ERROR) {
 				dataReady = true;
 				showTheRefreshBtn();
 				Toast.makeText(context,
@@ -411,20 +411,20 @@ public class MyFavoritActivity extends MyActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 			// 删除我的收藏
-			else if (msg.arg1 == 10005) {
+			else if (msg.arg1 == Const.DELETE_FLAG) {
 				// A delete request carries the item id in msg.what.
 				cid = ""+msg.what;
 				System.out.println("delete CID-------->"+cid);
 				deleteFavoritData();
 			}
 			// 服务器删除操作出错
-			else if (msg.arg1 == 10007) {
+			else if (msg.arg1 == Const.DELETE_ERR) {
 				Toast.makeText(context,
 						context.getString(R.string.server_conn_error),
 						Toast.LENGTH_SHORT).show();
 			}
 			// 删除我的收藏成功
-			else if (msg.arg1 == 10006) {
+			else if (msg.arg1 == Const.DELETE_OK) {
 				//如果删除的数据是这一页最后一条数据，则上一页页码--
 				if(pageNow > 1){
 					// rowCount is the total before the delete. With pageNow 3, rowCount 21 means

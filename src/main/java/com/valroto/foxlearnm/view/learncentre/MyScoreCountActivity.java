@@ -21,6 +21,7 @@ import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.MyScoreCountLocalData;
 import com.valroto.foxlearnm.view.domain.ScoreCountTable;
 import com.valroto.foxlearnm.view.minterface.OnYearSelectedListener;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 import com.valroto.foxlearnm.view.utils.dialog.CakeChartDialog;
 import com.valroto.foxlearnm.view.utils.dialog.LineChartDialog;
@@ -194,10 +195,10 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 							UrlConst.baseUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// 10002 means the request threw: local data is shown with a connection error
-					// toast. 10000 means no table came back: local data is shown without a toast.
-					// 6 means server data is used.
-					mySendMessage(10002);
+					// CONN_ERROR means the request threw: local data is shown with a connection error
+					// toast. NO_DATA_FLAG means no table came back: local data is shown without a
+					// toast. MY_SCORE_COUNT means server data is used.
+					mySendMessage(Const.CONN_ERROR);
 					System.out.println("ScoreCountTable CONN_ERROR+++++++");
 					return;
 				} 
@@ -206,11 +207,11 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 					map.clear();
 				}
 				if (scoreCountTable != null) {
-					mySendMessage(6);
+					mySendMessage(Const.MY_SCORE_COUNT);
 				}
 				if(scoreCountTable==null){
 					System.out.println("ScoreCountTable is null++++");
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -423,20 +424,20 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 		.append("年度").toString());
 		curYearBySort.setText(new StringBuilder(String.valueOf(queryYear))
 		.append("年度").toString());
-		fillTableUtil.setTheTableTag(myScoreCountByMonthTableContent, tableTagByMonth,6);
+		fillTableUtil.setTheTableTag(myScoreCountByMonthTableContent, tableTagByMonth,Const.MY_SCORE_COUNT);
 		List<String[]> tableInfos = new ArrayList<String[]>();
 		tableInfos.add(onlineScorebyMonthForShow);
 		tableInfos.add(normalScorebyMonthForShow);
 		tableInfos.add(subTotalbyMonthForShow);
 		// refreshFlag is false throughout this class.
-		fillTableUtil.fillTheTable(myScoreCountByMonthTableContent, tableInfos,6,refreshFlag);
+		fillTableUtil.fillTheTable(myScoreCountByMonthTableContent, tableInfos,Const.MY_SCORE_COUNT,refreshFlag);
 		
-		fillTableUtil.setTheTableTag(myScoreCountBySortTableContent, tableTagBySort,6);
+		fillTableUtil.setTheTableTag(myScoreCountBySortTableContent, tableTagBySort,Const.MY_SCORE_COUNT);
 		List<String[]> myScoreCountBySortTableInfos = new ArrayList<String[]>() ;
 		myScoreCountBySortTableInfos.add(onlineScorebySortForShow);
 		myScoreCountBySortTableInfos.add(normalScorebySortForShow);
 		myScoreCountBySortTableInfos.add(subTotalbySortForShow);
-		fillTableUtil.fillTheTable(myScoreCountBySortTableContent,myScoreCountBySortTableInfos,6,refreshFlag);
+		fillTableUtil.fillTheTable(myScoreCountBySortTableContent,myScoreCountBySortTableInfos,Const.MY_SCORE_COUNT,refreshFlag);
 		showScoreSum();
 		// The lists are cleared only after both tables have been filled from them.
 		tableInfos.clear();
@@ -447,15 +448,15 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 			// releaseResource() runs just before finish(): a reply queued by then is dropped.
 			if (isFinishing()) return;
 			// arg1 carries the result code sent by loadData().
-			if (msg.arg1 == 6) {
+			if (msg.arg1 == Const.MY_SCORE_COUNT) {
 				getAllData();
 				setData();
 				dataReady = true ;
-			}else if(msg.arg1 == 10000){
+			}else if(msg.arg1 == Const.NO_DATA_FLAG){
 				notFindAllData();
 				setData();
 				dataReady = true ;
-			} else if(msg.arg1 == 10002){
+			} else if(msg.arg1 == Const.CONN_ERROR){
 				notFindAllData();
 				setData();
 				dataReady = true ;

@@ -21,6 +21,7 @@ import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.MyConsumeTable;
 import com.valroto.foxlearnm.view.domain.MyRechargeableTable;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 import com.valroto.foxlearnm.view.utils.dialog.AccountDialog;
 
@@ -117,7 +118,7 @@ public class MyAccountActivity extends MyActivity  {
 		public void handleMessage(Message msg) {
 			if(context == null) return;
 			//可充值学习币记录/余额信息可充值学习币 code:9
-			if(msg.arg1 == 9){
+			if(msg.arg1 == MY_ACCOUNT_RECHARGER_INFO){
 				//先显示可充值学习币，后显示可用学习币
 				getRechargeAndBalanceData();
 				setMyRechargeableRecord();
@@ -126,7 +127,7 @@ public class MyAccountActivity extends MyActivity  {
 				rechargeDataReady = true;
 			}
 			//可充值学习币记录/余额信息可充值学习币空数据 code:10000
-			else if(msg.arg1 == 1E4){
+			else if(msg.arg1 == Const.NO_DATA_FLAG){
 				notFindRechargeAndBalanceData();
 				setMyRechargeableRecord();
 				setMyBalanceRecord();
@@ -134,7 +135,7 @@ public class MyAccountActivity extends MyActivity  {
 				rechargeDataReady = true;
 			}
 			//可充值学习币记录/余额信息可充值学习币网络连接异常  code:10002
-			else if(msg.arg1 == 1E4 + 2){
+			else if(msg.arg1 == Const.CONN_ERROR){
 				notFindRechargeAndBalanceData();
 				// Set before the two fill calls, which receive this flag.
 				rechargeRefreshFlag = true;
@@ -145,21 +146,21 @@ public class MyAccountActivity extends MyActivity  {
 				Toast.makeText(context, context.getString(R.string.server_conn_error), Toast.LENGTH_SHORT).show();
 			}
 			//在线消费记录 code 3
-			else if(msg.arg1 == 3){
+			else if(msg.arg1 == Const.MY_ACCOUNT_ONLINE_CSM){
 				getOnlineConsumeData();
 				setOnlineConsumeRecord();
 				//在线消费记录数据填充就绪
 				consumeDataReady = true;
 			}
 			//在线消费记录空数据 10001
-			else if(msg.arg1 == 1E4 + 1){
+			else if(msg.arg1 == Const.NO_DATA_FLAG_EXTRA){
 				notFindOnlineConsumeData();
 				setOnlineConsumeRecord();
 				//在线消费记录数据填充就绪
 				consumeDataReady = true;
 			}
 			//在线消费记录网络连接异常  code:10003
-			else if(msg.arg1 == 1E4 + 3){
+			else if(msg.arg1 == Const.CONN_ERROR_EXTRA){
 				notFindOnlineConsumeData();
 				consumeDataReady = true;
 				consumeRefreshFlag = true;
@@ -175,28 +176,28 @@ public class MyAccountActivity extends MyActivity  {
 			// Loader messages leave arg2 at 0, so none of these branches run for them. msg.what is
 			// taken as the page number and must be set before the load starts, because the worker
 			// thread reads rechargePageNow.
-			if((msg.arg2 == MY_ACCOUNT_RECHARGER_INFO || msg.arg2  == 10) && (rechargeRefreshFlag == false)){
+			if((msg.arg2 == MY_ACCOUNT_RECHARGER_INFO || msg.arg2  == Const.MY_ACCOUNT_BALANCE) && (rechargeRefreshFlag == false)){
 				rechargePageNow = msg.what;
 				//可充值学习币记录/余额信息
 				loadRechargeAndBalanceData();
 				downLoadStatus();
 			}
 			//可充值学习币记录/余额信息当前页刷新
-			else if(((msg.arg2 == MY_ACCOUNT_RECHARGER_INFO || msg.arg2  == 10) && (rechargeRefreshFlag == true))){
+			else if(((msg.arg2 == MY_ACCOUNT_RECHARGER_INFO || msg.arg2  == Const.MY_ACCOUNT_BALANCE) && (rechargeRefreshFlag == true))){
 				//可充值学习币记录/余额信息
 				loadRechargeAndBalanceData();
 				downLoadStatus();
 				rechargeRefreshFlag = false;
 			}
 			//在线消费记录
-			else if((msg.arg2  == 3 || msg.arg2 == 10) && (consumeRefreshFlag == false)){
+			else if((msg.arg2  == Const.MY_ACCOUNT_ONLINE_CSM || msg.arg2 == Const.MY_ACCOUNT_BALANCE) && (consumeRefreshFlag == false)){
 				onLinePageNow = msg.what;
 				//在线消费记录
 				loadOnlineConsumeData();
 				downLoadStatus();
 			}
 			//在线消费记录当前页刷新
-			else if((msg.arg2  == 3 || msg.arg2 == 10) && (consumeRefreshFlag == true)){
+			else if((msg.arg2  == Const.MY_ACCOUNT_ONLINE_CSM || msg.arg2 == Const.MY_ACCOUNT_BALANCE) && (consumeRefreshFlag == true)){
 				//在线消费记录
 				loadOnlineConsumeData();
 				downLoadStatus();
@@ -347,13 +348,14 @@ public class MyAccountActivity extends MyActivity  {
 				map.put("empNum", CommonApplication.jobNo);
 				map.put("pageSize", "" + PAGE_SIZE);
 				map.put("pageNow", rechargePageNow + "");
-				// Exactly one result message is sent per load: 10002 on an exception (the early
-				// return skips the rest), 9 for a table and 10000 for null.
+				// Exactly one result message is sent per load: CONN_ERROR on an exception (the early
+				// return skips the rest), MY_ACCOUNT_RECHARGER_INFO for a table and NO_DATA_FLAG for
+				// null.
 				try {
 					myRechargeableTable = new TableTools().getMyRechargeableTable(UrlConst.baseUrl, map);
 				}catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				}
 				if(myRechargeableTable != null){
@@ -363,7 +365,7 @@ public class MyAccountActivity extends MyActivity  {
 				 * 空数据处理
 				 */
 				if(myRechargeableTable == null){
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				// Thread was built without a Runnable, so super.run() does nothing.
 				super.run();
@@ -391,23 +393,23 @@ public class MyAccountActivity extends MyActivity  {
 				map.put("empNum", CommonApplication.jobNo);
 				map.put("pageSize", "" + PAGE_SIZE);
 				map.put("pageNow", onLinePageNow + "");
-				// Exactly one result message is sent per load: 10003 on an exception, 3 for a
-				// table and 10001 for null.
+				// Exactly one result message is sent per load: CONN_ERROR_EXTRA on an exception,
+				// MY_ACCOUNT_ONLINE_CSM for a table and NO_DATA_FLAG_EXTRA for null.
 				try {
 					myConsumeTable = new TableTools().getMyConsumeTable(UrlConst.baseUrl, map);
 				}catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10003);
+					mySendMessage(Const.CONN_ERROR_EXTRA);
 					return;
 				}
 				if(myConsumeTable != null){
-					mySendMessage(3);
+					mySendMessage(Const.MY_ACCOUNT_ONLINE_CSM);
 				}
 				/*
 				 * 空数据处理
 				 */
 				if(myConsumeTable == null){
-					mySendMessage(10001);
+					mySendMessage(Const.NO_DATA_FLAG_EXTRA);
 					System.out.println("NO_DATA_FLAG_EXTRA");
 				}
 				super.run();
@@ -428,7 +430,7 @@ public class MyAccountActivity extends MyActivity  {
 	 * 获取赋值数据
 	 */
 	private void getRechargeAndBalanceData(){
-		// Runs only after code 9, which the loader sends only for a non-null table.
+		// Runs only after MY_ACCOUNT_RECHARGER_INFO, which the loader sends only for a non-null table.
 		rechargeRowCount  = myRechargeableTable.getRowCount();
 		
 		myAccoutRechargeCumData = myRechargeableTable.getAllGoldcount();
@@ -477,13 +479,13 @@ public class MyAccountActivity extends MyActivity  {
 	 */
 	private void setOnlineConsumeRecord(){
 		showConsumeCum.setText("当前已消费总额：" + consumeCum);
-		// The tag 3, like 9 and 10 below, is the value the handler tests in arg2 when a page
-		// message comes back.
-		fillTableUtil.setTheTableTag(myAccountOnlineConsumeTable, myAccoutOnlineConsume, 3);
-		fillTableUtil.fillTheTable(myAccountOnlineConsumeTable, myAccountOnlineConsumeTableInfos, 3,consumeRefreshFlag);
+		// The tag, like the two below, is the value the handler tests in arg2 when a page message
+		// comes back.
+		fillTableUtil.setTheTableTag(myAccountOnlineConsumeTable, myAccoutOnlineConsume, Const.MY_ACCOUNT_ONLINE_CSM);
+		fillTableUtil.fillTheTable(myAccountOnlineConsumeTable, myAccountOnlineConsumeTableInfos, Const.MY_ACCOUNT_ONLINE_CSM,consumeRefreshFlag);
 		// With zero rows the page index is not rebuilt.
 		if(onLineRowCount > 0){
-			onLineIndexBilder.creatIndex(onLineConsumeIndexContent,onLinePageNow,onLineRowCount,PAGE_SIZE,3,handler);
+			onLineIndexBilder.creatIndex(onLineConsumeIndexContent,onLinePageNow,onLineRowCount,PAGE_SIZE,Const.MY_ACCOUNT_ONLINE_CSM,handler);
 		}
 	}
 
@@ -492,10 +494,10 @@ public class MyAccountActivity extends MyActivity  {
 	 */
 	private void setMyRechargeableRecord(){
 		myAccoutRechargeCum.setText("当前累计共充值：" + myAccoutRechargeCumData);
-		fillTableUtil.setTheTableTag(myAccoutRecordTab, myRechargeableRecord, 9);
-		fillTableUtil.fillTheTable(myAccoutRecordTab, myRechargeableRecordInfos, 9,rechargeRefreshFlag);
+		fillTableUtil.setTheTableTag(myAccoutRecordTab, myRechargeableRecord, MY_ACCOUNT_RECHARGER_INFO);
+		fillTableUtil.fillTheTable(myAccoutRecordTab, myRechargeableRecordInfos, MY_ACCOUNT_RECHARGER_INFO,rechargeRefreshFlag);
 		if(rechargeRowCount > 0){
-			indexBilder.creatIndex(rechargeIndexContent,rechargePageNow,rechargeRowCount,PAGE_SIZE,9,handler);
+			indexBilder.creatIndex(rechargeIndexContent,rechargePageNow,rechargeRowCount,PAGE_SIZE,MY_ACCOUNT_RECHARGER_INFO,handler);
 		}
 		
 	}
@@ -505,8 +507,8 @@ public class MyAccountActivity extends MyActivity  {
 	 */
 	private void setMyBalanceRecord(){
 		myAccountBalanceInfo.setText("当前可用总余额：" + myAccountBalanceData);
-		fillTableUtil.setTheTableTag(myAccoutBalanceTab, myBalanceRecord, 10);
-		fillTableUtil.fillTheTable(myAccoutBalanceTab, myAccoutBalanceTabInfo, 10,rechargeRefreshFlag);
+		fillTableUtil.setTheTableTag(myAccoutBalanceTab, myBalanceRecord, Const.MY_ACCOUNT_BALANCE);
+		fillTableUtil.fillTheTable(myAccoutBalanceTab, myAccoutBalanceTabInfo, Const.MY_ACCOUNT_BALANCE,rechargeRefreshFlag);
 	}
 
 	/**

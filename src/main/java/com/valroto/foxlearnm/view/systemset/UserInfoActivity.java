@@ -29,6 +29,7 @@ import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.service.UploadBitmap;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.UserInfo;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 import com.valroto.foxlearnm.view.utils.PhotoClipTool;
 import com.marshalchen.common.ui.roundedimageview.RoundedImageView;
@@ -71,9 +72,9 @@ public class UserInfoActivity extends MyActivity {
 	//定义一个handler用来获取读出的用户信息
 	Handler handler = new MyHandler();
 	/**
-	 * Result codes travel in Message.arg1: USER_INFO fills the form, 10002 shows the connection
-	 * error, 1 carries the avatar Drawable and 10003 shows the bundled avatar. Upload success uses
-	 * Message.what 12 instead.
+	 * Result codes travel in Message.arg1: USER_INFO fills the form, CONN_ERROR shows the
+	 * connection error, 1 carries the avatar Drawable and CONN_ERROR_EXTRA shows the bundled avatar.
+	 * Upload success uses Message.what 12 instead.
 	 */
 	public final int USER_INFO = 11;
     /* 头像名称 */
@@ -195,7 +196,7 @@ public class UserInfoActivity extends MyActivity {
 					e.printStackTrace();
 					// Any failure, including network errors, shows the connection toast and
 					// returns before USER_INFO can be sent.
-					sendMessage(10002);
+					sendMessage(Const.CONN_ERROR);
 					return;
 				}
 				// A null result posts nothing, so the form stays empty with no message.
@@ -209,7 +210,7 @@ public class UserInfoActivity extends MyActivity {
 	
 	/**获取图片*/
 	private void getPic(){
-		// Every path posts either 1 with a Drawable or 10003, so the avatar view is always set.
+		// Every path posts either 1 with a Drawable or CONN_ERROR_EXTRA, so the avatar view is always set.
 		new Thread(new Runnable(){
 			private void sendmsg(int what , Object object){
 	 			Message msg = new Message();
@@ -228,9 +229,9 @@ public class UserInfoActivity extends MyActivity {
 		            url = new URL(imageUrl);
 		            HttpURLConnection urlconn = (HttpURLConnection) url.openConnection();
 		            // Any status other than 200, redirects included, leads to the default avatar.
-		            if(urlconn.getResponseCode() != 200){
+		            if(urlconn.getResponseCode() != HttpURLConnection.HTTP_OK){
 						Log.e("UserInfo", "连接异常！");
-				        sendmsg(10003, null);
+				        sendmsg(Const.CONN_ERROR_EXTRA, null);
 		            }else{
 			            System.out.println("HttpStatus.SC_OK200");
 			            int fileSize= urlconn.getContentLength();
@@ -238,7 +239,7 @@ public class UserInfoActivity extends MyActivity {
 			            // getContentLength returns -1 when the length is unknown, so only an
 			            // explicit zero counts as missing and -1 still goes on to download.
 			            if(fileSize == 0 ){//表示图片不存在 
-			            	sendmsg(10003, null);
+			            	sendmsg(Const.CONN_ERROR_EXTRA, null);
 			            }else{
 			            	// Opens a second request to the same address to read the image body.
 			            	Drawable d = Drawable.createFromStream(new URL(imageUrl).openStream(), "src"); 
@@ -246,13 +247,13 @@ public class UserInfoActivity extends MyActivity {
 			            		sendmsg(1,d);
 			            		System.out.println(d);
 			            	}else{
-						        sendmsg(10003, null);
+						        sendmsg(Const.CONN_ERROR_EXTRA, null);
 			            	}
 			            }
 		            }
 		        } catch (Exception e) {  
 		            e.printStackTrace();  
-		            sendmsg(10003, null);
+		            sendmsg(Const.CONN_ERROR_EXTRA, null);
 		        }
 			}
 		}).start();
@@ -306,8 +307,8 @@ public class UserInfoActivity extends MyActivity {
 	/**设置个性签名*/
 	private void setIndividuallitySignature(){
 		// One preferences file, keyed by job number, so each user on this device keeps a separate
-		// signature. Mode 0 is MODE_PRIVATE.
-		SharedPreferences share = super.getSharedPreferences("signatureText", 0);
+		// signature.
+		SharedPreferences share = super.getSharedPreferences("signatureText", MODE_PRIVATE);
 		String str = share.getString(CommonApplication.jobNo, "没有个性签名!");
 		// A stored empty string also shows the placeholder.
 		if(str.equals("")){
@@ -323,7 +324,7 @@ public class UserInfoActivity extends MyActivity {
 	 * @str 签名
 	 */
 	private void saveIndividuallitySignatureText(String str){
-		SharedPreferences share = getSharedPreferences("signatureText", 0);
+		SharedPreferences share = getSharedPreferences("signatureText", MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString(CommonApplication.jobNo, str);
 		// commit writes synchronously on the UI thread, and its boolean result is not checked.
@@ -341,13 +342,13 @@ public class UserInfoActivity extends MyActivity {
 			// match what == 12; the other messages leave what at 0.
 			if(msg.arg1 == USER_INFO){
 				fillTheUserTable();
-			}else if(msg.arg1 == 10002){
+			}else if(msg.arg1 == Const.CONN_ERROR){
 				if (context != null) {
 					Toast.makeText(UserInfoActivity.this.context, UserInfoActivity.this.context.getString(R.string.server_conn_error), Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.arg1 == 1){
 				setImg(msg.obj, 1);
-			}else if(msg.arg1 == 10003){
+			}else if(msg.arg1 == Const.CONN_ERROR_EXTRA){
 				setImg(null, 0);
 			}
 			if(msg.what == 12){ 
