@@ -272,8 +272,7 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 		childPageTitle.setText("学分统计");
 		childPageTitle.setTextSize(CommonApplication.FIRST_G_SIZE) ;
 		//当前年份
-		currentYear =  new StringBuilder(String.valueOf(Calendar.getInstance()
-				.get(Calendar.YEAR))).toString();
+		currentYear =  String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -370,8 +369,7 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 		tableTagByMonth = localData.getmyScoreCountByMonthTableTag();
 		tableTagBySort = localData.getmyScoreCountBySortTableTag();
 		// The fallback path also resets currentYear to the device year.
-		currentYear =  new StringBuilder(String.valueOf(Calendar.getInstance()
-				.get(Calendar.YEAR))).toString();
+		currentYear =  String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		scoreSortList = localData.scoreSortList;
 		// The month list for the line chart reuses the by-month table header.
 		monthList = localData.getmyScoreCountByMonthTableTag();
@@ -408,22 +406,20 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 	 */
 	private void showScoreSum(){
 		scoreSumByMonth.setText("线上学分总计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf(onLineSumByMonth)).toString()) +
+				subZeroAndDot(String.valueOf(onLineSumByMonth)) +
 				"/ 线下学分总计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf(normalSumByMonth)).toString()) +" - 合计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf((onLineSumByMonth+normalSumByMonth))).toString()));
+				subZeroAndDot(String.valueOf(normalSumByMonth)) +" - 合计 :" +
+				subZeroAndDot(String.valueOf(onLineSumByMonth+normalSumByMonth)));
 		
 		scoreSumBySort.setText("线上学分总计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf(onLineSumByMonth)).toString()) +
+				subZeroAndDot(String.valueOf(onLineSumByMonth)) +
 				"/ 线下学分总计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf(normalSumByMonth)).toString()) +" - 合计 :" +
-				subZeroAndDot(new StringBuilder(String.valueOf((onLineSumByMonth+normalSumByMonth))).toString()));
+				subZeroAndDot(String.valueOf(normalSumByMonth)) +" - 合计 :" +
+				subZeroAndDot(String.valueOf(onLineSumByMonth+normalSumByMonth)));
 	}
 	private void setData(){
-		curYearByMonth.setText(new StringBuilder(String.valueOf(queryYear))
-		.append("年度").toString());
-		curYearBySort.setText(new StringBuilder(String.valueOf(queryYear))
-		.append("年度").toString());
+		curYearByMonth.setText(queryYear + "年度");
+		curYearBySort.setText(queryYear + "年度");
 		fillTableUtil.setTheTableTag(myScoreCountByMonthTableContent, tableTagByMonth,Const.MY_SCORE_COUNT);
 		List<String[]> tableInfos = new ArrayList<String[]>();
 		tableInfos.add(onlineScorebyMonthForShow);
@@ -493,8 +489,7 @@ public class MyScoreCountActivity extends MyActivity implements OnYearSelectedLi
 	}
 	@Override
 	public void YearSelected(int year) {
-		queryYear = new StringBuilder(String
-				.valueOf(year)).toString();
+		queryYear = String.valueOf(year);
 		loadData();
 		// Same ordering as in onCreate: the reply is handled on the main thread after this method
 		// returns.

@@ -225,8 +225,7 @@ public class UserInfoActivity extends MyActivity {
 		            // The avatar is addressed by job number, e.g. jobNo "A123" gives drawUrl1 +
 		            // "/A123.jpg".
 		            String imageUrl = UrlConst.drawUrl1+"/"+CommonApplication.jobNo+".jpg";  
-		            URL url=null;
-		            url = new URL(imageUrl);
+		            URL url = new URL(imageUrl);
 		            HttpURLConnection urlconn = (HttpURLConnection) url.openConnection();
 		            // Any status other than 200, redirects included, leads to the default avatar.
 		            if(urlconn.getResponseCode() != HttpURLConnection.HTTP_OK){
