@@ -52,14 +52,14 @@ public class ModifyPWActivity extends MyActivity {
 		ExitApplication.getInstance().addActivity(this);
 		// The toast in the submit handler uses this reference.
 		context = this;
-		this.initUserInfo();
+		this.initModifyPW();
 
 	}
 
 	/**
 	 * 初始化控件
 	 * */
-	public void initUserInfo() {
+	public void initModifyPW() {
 
 		this.backBtn = (ImageView) findViewById(R.id.activity_main_child_back_btn);
 		this.childPageTitle = (TextView) findViewById(R.id.activity_main_child_title);

@@ -212,9 +212,9 @@ public class UserInfoActivity extends MyActivity {
 	private void getPic(){
 		// Every path posts either 1 with a Drawable or CONN_ERROR_EXTRA, so the avatar view is always set.
 		new Thread(new Runnable(){
-			private void sendmsg(int what , Object object){
+			private void sendmsg(int flag , Object object){
 	 			Message msg = new Message();
-	 			msg.arg1 = what;
+	 			msg.arg1 = flag;
 	 			msg.obj = object;
 	 			handler.sendMessage(msg);
 	 		}
@@ -259,10 +259,10 @@ public class UserInfoActivity extends MyActivity {
 	}
 	
 	/**设置头像*/
-	private void setImg(Object obj , int flag){
+	private void setImg(Object drawable , int flag){
 		if(flag == 1){
 			if (context != null) {
-				userPic.setImageDrawable((Drawable) obj);
+				userPic.setImageDrawable((Drawable) drawable);
 			}
 		}else{
 			if (context != null) {
