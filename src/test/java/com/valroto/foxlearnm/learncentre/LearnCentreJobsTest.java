@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J2–J6: the learning-centre grid, cells 0–4, as the fallback user runs them against the stand-in. */
+/** The learning-centre grid, cells 0–4, as the fallback user runs them against the stand-in. */
 public class LearnCentreJobsTest extends LearnTest {
 
 	private static void assertOpens(Intent started, String cid) {
@@ -41,7 +41,7 @@ public class LearnCentreJobsTest extends LearnTest {
 	}
 
 	@Test
-	public void j2MyCoursesFillPageEachTableAndOpenACourse() throws Exception {
+	public void myCoursesFillPageEachTableAndOpenACourse() throws Exception {
 		MainActivity main = launch();
 		clickGrid(main, 0);
 		MyCourseActivity a = next(main);
@@ -72,7 +72,7 @@ public class LearnCentreJobsTest extends LearnTest {
 	}
 
 	@Test
-	public void j3MyFavouritesPageAndCancelOne() throws Exception {
+	public void myFavouritesPageAndCancelOne() throws Exception {
 		MainActivity main = launch();
 		clickGrid(main, 1);
 		MyFavoritActivity a = next(main);
@@ -97,7 +97,7 @@ public class LearnCentreJobsTest extends LearnTest {
 	}
 
 	@Test
-	public void j4StudyLogTabsRefreshAndPageToRowCount() throws Exception {
+	public void studyLogTabsRefreshAndPageToRowCount() throws Exception {
 		MainActivity main = launch();
 		clickGrid(main, 2);
 		MyLogActivity a = next(main);
@@ -122,7 +122,7 @@ public class LearnCentreJobsTest extends LearnTest {
 	}
 
 	@Test
-	public void j5StudyRecordTabsFillPageAndOpenAnOnlineCourse() throws Exception {
+	public void studyRecordTabsFillPageAndOpenAnOnlineCourse() throws Exception {
 		MainActivity main = launch();
 		clickGrid(main, 3);
 		MyRecordActivity a = next(main);
@@ -175,7 +175,7 @@ public class LearnCentreJobsTest extends LearnTest {
 	}
 
 	@Test
-	public void j6CreditStatisticsYearTablesPickerAndCharts() throws Exception {
+	public void creditStatisticsYearTablesPickerAndCharts() throws Exception {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		MainActivity main = launch();
 		clickGrid(main, 4);

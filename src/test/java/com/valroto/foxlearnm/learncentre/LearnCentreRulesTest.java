@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules J2–J6 rest on: where paging ends, empty and error replies, table link cells, pager numbers. */
+/** The rules the learning-centre screens rest on: where paging ends, empty and error replies, table link cells, pager numbers. */
 public class LearnCentreRulesTest extends LearnTest {
 
 	private final List<String> sent = new ArrayList<>();

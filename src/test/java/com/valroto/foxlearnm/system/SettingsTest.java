@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 help, J29 about, J30 personal information, J31 account, J32 password, J33 exit: from the settings tab of MainActivity. */
+/** Help, about, personal information, account, password and exit: from the settings tab of MainActivity. */
 public class SettingsTest extends AppTestBase {
 
 	/** Opens the settings tab and taps one of its six buttons. */
