@@ -125,10 +125,8 @@ public class Test_DrawPentagonActivity extends MyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the value of KeyEvent.KEYCODE_BACK. Returning false for every key leaves all keys
-		// unconsumed here.
-		int keyCodeBack = 4;
-		if (keyCode == keyCodeBack) {
+		// Returning false for every key leaves all keys unconsumed here.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

@@ -373,9 +373,8 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 		}
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the value of KeyEvent.KEYCODE_BACK. Returning false leaves every key unconsumed.
-		int keyCodeBack = 4;
-		if (keyCode == keyCodeBack) {
+		// Returning false leaves every key unconsumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

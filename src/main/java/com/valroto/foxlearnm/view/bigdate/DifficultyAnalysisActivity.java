@@ -166,7 +166,7 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
                     return;
                 }
                 if (MediaResult != null && MediaResult.size() > 0) {
-                    mySendMessage(17);
+                    mySendMessage(MEDIA_ANALYSIS);
                 }
                 if (MediaResult != null && MediaResult.size() == 0) {
                     mySendMessage(10001);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,7 +134,7 @@ public class KnowledgeStructureActivity extends MyFragmentActivity implements
 				.beginTransaction()
 				.replace(R.id.knowledge_structure_web, targetFragment,
 						"ffragment")
-				.setTransitionStyle(4099)
+				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 				.commitAllowingStateLoss(); // the reply may come while the screen is in the background
 	}
 

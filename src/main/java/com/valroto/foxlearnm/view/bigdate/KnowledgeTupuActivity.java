@@ -258,13 +258,13 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 				cName = CourseResult.get(0)[1];
 				downLoadTupuDate(CourseResult.get(0)[0]);
 			} else if (msg.arg1 == 10000) {
-				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", 0)
+				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.arg1 == 10001) {
-				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", 0)
+				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT)
 						.show();
 			}else if (msg.arg1 == 10002) {
-				Toast.makeText(KnowledgeTupuActivity.this, "网络异常，请查看网络是否连接", 0)
+				Toast.makeText(KnowledgeTupuActivity.this, "网络异常，请查看网络是否连接", Toast.LENGTH_SHORT)
 						.show();
 			}else if (msg.arg1 == 22) {
 				// Runs on the UI thread because the fragment transaction must be committed there.

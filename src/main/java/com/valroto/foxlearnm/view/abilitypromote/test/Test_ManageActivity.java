@@ -88,7 +88,7 @@ public class Test_ManageActivity extends MyActivity {
 				setData();
 			} else {
 				Toast.makeText(Test_ManageActivity.this,
-						"服务器连接异常，请查看网络是否连接...", 0).show();
+						"服务器连接异常，请查看网络是否连接...", Toast.LENGTH_SHORT).show();
 			}
 			// Runs on both branches so the progress bar never stays visible; on failure the list
 			// is shown empty.
@@ -183,7 +183,7 @@ public class Test_ManageActivity extends MyActivity {
 					});
 
 		} else {
-			Toast.makeText(this, "服务器连接异常，无法提交", 0).show();
+			Toast.makeText(this, "服务器连接异常，无法提交", Toast.LENGTH_SHORT).show();
 		}
 	}
 
