@@ -192,7 +192,7 @@ public class HotCourseActivity extends MyActivity implements
 		Set<String> set = hotResult.keySet();
 		for (String arr : set) {
 			if (arr.split("_")[0]
-					.equals(new StringBuilder(String.valueOf(i + 1)).toString())) {
+					.equals(String.valueOf(i + 1))) {
 				list = hotResult.get(arr);
 			}
 		}
@@ -365,7 +365,7 @@ public class HotCourseActivity extends MyActivity implements
 							gridviewItem.imgView);
 			gridviewItem.courseName.setText(map.get("course_name"));
 			gridviewItem.renqi.setText("人气："
-					+ (String) map.get("hit_count"));
+					+ map.get("hit_count"));
 
 			// 调整大小
 			ViewGroup.LayoutParams params = gridviewItem.imgView

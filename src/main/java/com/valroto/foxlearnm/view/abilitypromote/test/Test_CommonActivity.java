@@ -118,7 +118,7 @@ public class Test_CommonActivity extends MyActivity {
 				try {
 					// Runs off the main thread; if getTestAbility throws, test stays null and the
 					// handler reports the connection error.
-					test = (TestAbility) new TableTools().getTestAbility(
+					test = new TableTools().getTestAbility(
 							UrlConst.examUrl, testId, "");
 				} catch (Exception e) {
 					e.printStackTrace();

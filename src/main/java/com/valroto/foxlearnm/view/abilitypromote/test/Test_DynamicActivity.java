@@ -118,7 +118,7 @@ public class Test_DynamicActivity extends MyActivity {
 				try {
 					// Runs on a background thread; if getTestAbility throws, test stays null and
 					// the handler reports the connection error.
-					test = (TestAbility) new TableTools().getTestAbility(
+					test = new TableTools().getTestAbility(
 							UrlConst.examUrl, testId, "");
 				} catch (Exception e) {
 					e.printStackTrace();

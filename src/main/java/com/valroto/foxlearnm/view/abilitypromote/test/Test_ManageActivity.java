@@ -115,7 +115,7 @@ public class Test_ManageActivity extends MyActivity {
 				try {
 					// Runs on a background thread; if getTestAbility throws, test stays null and
 					// the handler reports the connection error.
-					test = (TestAbility) new TableTools().getTestAbility(
+					test = new TableTools().getTestAbility(
 							UrlConst.examUrl, testId, "");
 				} catch (Exception e) {
 					e.printStackTrace();

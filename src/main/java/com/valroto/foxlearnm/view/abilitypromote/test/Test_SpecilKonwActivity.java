@@ -69,7 +69,7 @@ public class Test_SpecilKonwActivity extends MyActivity {
         submission.setVisibility(1);
         ViewGroup.LayoutParams params = submission.getLayoutParams();
         // Integer division of the screen height: for example, 1920 / 22 gives 87 pixels.
-        params.height = (int) CommonApplication.SCREENHEIGHT / 22;
+        params.height = CommonApplication.SCREENHEIGHT / 22;
         PageTitle = (TextView) findViewById(R.id.activity_main_child_title);
         showProccessBar = (LinearLayout) findViewById(R.id.exam_showProccessBar);
         listview = (ListView) findViewById(R.id.exam_listview);

@@ -75,7 +75,7 @@ public class Test_TechnicalActivity extends MyActivity {
         submission.setVisibility(1);
         ViewGroup.LayoutParams params = submission.getLayoutParams();
         // For example, a 1920-pixel screen gives 1920 / 22 = 87 pixels.
-        params.height = (int) CommonApplication.SCREENHEIGHT / 22;
+        params.height = CommonApplication.SCREENHEIGHT / 22;
         PageTitle = (TextView) findViewById(R.id.activity_main_child_title);
         showProccessBar = (LinearLayout) findViewById(R.id.exam_showProccessBar);
         listview = (ListView) findViewById(R.id.exam_listview);
