@@ -44,7 +44,7 @@ public class SubscriptionActivity extends MyActivity implements
 	private ImageView backBtn;
 
 	private LinearLayout content;
-	private FrameLayout chart;
+	private FrameLayout courseFrame;
 
 	private ListView listView;
 	private AutoListView courseDetails;
@@ -71,7 +71,7 @@ public class SubscriptionActivity extends MyActivity implements
 	private List<String[]> data = new ArrayList<String[]>();
 
 	/**
-	 * Assumes onCreate has run; chart and content must be non-null here.
+	 * Assumes onCreate has run; courseFrame and content must be non-null here.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -90,8 +90,8 @@ public class SubscriptionActivity extends MyActivity implements
 		sAdapter = null;
 		view = null;
 
-		chart.removeAllViews();
-		chart = null;
+		courseFrame.removeAllViews();
+		courseFrame = null;
 
 		content.removeAllViews();
 		content = null;
@@ -228,7 +228,7 @@ public class SubscriptionActivity extends MyActivity implements
 		content = (LinearLayout) findViewById(R.id.subscription_main_content);
 		content.setBackground(getResources().getDrawable(
 				R.drawable.knowledge_tupu_corners_bg));
-		chart = (FrameLayout) findViewById(R.id.subscription_main_mfragment);
+		courseFrame = (FrameLayout) findViewById(R.id.subscription_main_mfragment);
 
 		listView = (ListView) findViewById(R.id.subscription_main_listview);
 
@@ -282,7 +282,7 @@ public class SubscriptionActivity extends MyActivity implements
 	}
 
 	/**
-	 * Order matters: showTheChart creates the courseDetails that refreshDate then binds the
+	 * Order matters: showCourseList creates the courseDetails that refreshDate then binds the
 	 * adapter and listeners to.
 	 */
 	@SuppressLint("NewApi")
@@ -290,22 +290,22 @@ public class SubscriptionActivity extends MyActivity implements
 		data.clear();
 		adapter.setSelectItem(position);
 		curid = sourseSortResult.get(position)[0];
-		showTheChart();
+		showCourseList();
 		refreshDate();
 	}
 
 	/**
-	 * Every call replaces the chart content with a freshly inflated AutoListView. Its page size
+	 * Every call replaces the frame content with a freshly inflated AutoListView. Its page size
 	 * matches the pageSize request parameter.
 	 */
-	private void showTheChart() {
+	private void showCourseList() {
 		view = LayoutInflater.from(this).inflate(
 				R.layout.subscription_selected_listview, null);
 		courseDetails = (AutoListView) view
 				.findViewById(R.id.subscription_child_listview);
 		courseDetails.setPageSize(PAGE_SIZE);
-		chart.removeAllViews();
-		chart.addView(view);
+		courseFrame.removeAllViews();
+		courseFrame.addView(view);
 		courseDetails.invalidate();
 	}
 
@@ -328,7 +328,7 @@ public class SubscriptionActivity extends MyActivity implements
 			// On first load, the first category's id (column 0) is selected.
 			if (msg.arg1 == 16) {
 				setCourseData();
-				showTheChart();
+				showCourseList();
 				curid = sourseSortResult.get(0)[0];
 				refreshDate();
 			} else if (msg.arg1 == 10000) {

@@ -177,11 +177,11 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 	}
 
 	@SuppressLint("NewApi")
-	protected void Action(int arg2) {
-		adapter.setSelectItem(arg2);// 设置被选中的课程
+	protected void Action(int position) {
+		adapter.setSelectItem(position);// 设置被选中的课程
 		// Each datalist entry is {label, course list}. The list at index 1 is one of the ArrayList
 		// category fields, which makes the cast and the later Serializable bundle entry hold.
-		data = (ArrayList<String[]>) datalist.get(arg2)[1];
+		data = (ArrayList<String[]>) datalist.get(position)[1];
 		setFragmentDate();
 
 	}

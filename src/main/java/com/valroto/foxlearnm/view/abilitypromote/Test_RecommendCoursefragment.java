@@ -53,10 +53,10 @@ public class Test_RecommendCoursefragment extends Fragment {
 				.findViewById(R.id.test_reccommend_child_gridview);
 	}
 
-	private void setAtapter(GridView course2, List<String[]> data2) {
+	private void setAtapter(GridView gridView, List<String[]> courses) {
 		adapter = new ReccommendChildBaseAdapter(getActivity(),
-                (ArrayList<String[]>) data2);
-		course2.setAdapter(adapter);
+                (ArrayList<String[]>) courses);
+		gridView.setAdapter(adapter);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class BookTrendsActivity extends MyFragmentActivity {
 
 	private int cTypeId = 1;
  
-	private String[] str;
+	private String[] bookTypes;
 	/**
 	 * Created on the main thread, so messages are handled there. 0 means the type list request
 	 * failed and 1 that it finished.
@@ -61,8 +61,8 @@ public class BookTrendsActivity extends MyFragmentActivity {
 			if (msg.what == 0) {
 				ToastUtil.show(BookTrendsActivity.this,getResources().getString(R.string.server_conn_error));
 			} else if (msg.what == 1) {
-				// If str is null, neither the list nor the chart fragment is built.
-				if (str != null) {
+				// If bookTypes is null, neither the list nor the chart fragment is built.
+				if (bookTypes != null) {
 					setListViewData();
 					// 设置参数
 					setFragmentArgument();
@@ -91,7 +91,7 @@ public class BookTrendsActivity extends MyFragmentActivity {
 
 
 	protected void setListViewData() {
-		final ListViewArrayAdapter<String> adapter = new ListViewArrayAdapter<String>(str);
+		final ListViewArrayAdapter<String> adapter = new ListViewArrayAdapter<String>(bookTypes);
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -122,8 +122,8 @@ public class BookTrendsActivity extends MyFragmentActivity {
 			public void run() {
 				try {
 
-					str = new TableTools().getStringArray(UrlConst.bookTypeUrl,null);
-					System.out.println(str);
+					bookTypes = new TableTools().getStringArray(UrlConst.bookTypeUrl,null);
+					System.out.println(bookTypes);
 					handler.sendEmptyMessage(1);
 
 				} catch (Exception e) {

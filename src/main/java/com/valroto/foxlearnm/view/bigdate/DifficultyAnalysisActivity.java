@@ -200,11 +200,11 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
         pTime = new String[len];
         aTime = new String[len];
         for (int i = 0; i < MediaResult.size(); i++) {
-            String[] str = MediaResult.get(i);
-            KnowledgePonint[i] = str[1];
-            double pPlayTime = Double.parseDouble(str[2]);
-            double aPlayTime = Double.parseDouble(str[3]);
-            double druation = Double.parseDouble(str[4]);
+            String[] row = MediaResult.get(i);
+            KnowledgePonint[i] = row[1];
+            double pPlayTime = Double.parseDouble(row[2]);
+            double aPlayTime = Double.parseDouble(row[3]);
+            double druation = Double.parseDouble(row[4]);
             // Zero duration skips the division, and the row shows 0 ratios and 00:00.
             if (druation != 0) {
                 pData[i] = MathHelper.getInstance().div(pPlayTime, druation, 2);

@@ -190,10 +190,10 @@ public class HotCourseActivity extends MyActivity implements
 	private List<Map<String, String>> getList(int i) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Set<String> set = hotResult.keySet();
-		for (String arr : set) {
-			if (arr.split("_")[0]
+		for (String key : set) {
+			if (key.split("_")[0]
 					.equals(String.valueOf(i + 1))) {
-				list = hotResult.get(arr);
+				list = hotResult.get(key);
 			}
 		}
 		return list;
@@ -330,7 +330,7 @@ public class HotCourseActivity extends MyActivity implements
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// 自定义视图
 			GridViewItem gridviewItem = null;
 			// Rows are recycled. A new view stores its holder in the tag, and a reused view reads
