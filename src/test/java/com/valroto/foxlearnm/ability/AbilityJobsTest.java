@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J15–J20: the ability-promotion jobs, from the launcher through the ability grid. */
+/** The ability-promotion jobs, from the launcher through the ability grid. */
 public class AbilityJobsTest extends AppTestBase {
 
 	/** Launcher → ability tab → grid cell, as user {@code jobNo} (null: MainActivity's default user). */
@@ -100,7 +100,7 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15FivePapersThenTheScoresArePostedAndHeadTheHistory() throws Exception {
+	public void fivePapersThenTheScoresArePostedAndHeadTheHistory() throws Exception {
 		Activity page = open(null, 0);
 		String[] titles = { "管理类", "通识类", "专业知识类", "产业动态类", "核心技能类" };
 		int[] right = { 7, 6, 9, 5, 10 };
@@ -165,7 +165,7 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16ResultTableRowOpensItsRadar() throws Exception {
+	public void resultTableRowOpensItsRadar() throws Exception {
 		TestResultActivity results = open(null, 1);
 		TableLayout table = (TableLayout) results.findViewById(R.id.test_score_listing);
 		waitFor(() -> table.getChildCount() == 6);
@@ -184,14 +184,14 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17RadarDrawsTheNewestResultAgainstEight() throws Exception {
+	public void radarDrawsTheNewestResultAgainstEight() throws Exception {
 		Test_DrawPentagonActivity radar = open(null, 2);
 		waitFor(() -> radarLabels(radar, 0xff0066cc).equals(List.of("8", "9", "6", "7", "5")));
 		assertEquals(List.of("8", "8", "8", "8", "8"), radarLabels(radar, 0xffff6600));
 	}
 
 	@Test
-	public void j18CategoriesBelowEightListTheirCoursesAndACourseOpensItsResources() throws Exception {
+	public void categoriesBelowEightListTheirCoursesAndACourseOpensItsResources() throws Exception {
 		Test_RecommendCourseActivity rec = open(null, 3);
 		ListView sorts = (ListView) rec.findViewById(R.id.test_reccommend_listview);
 		waitFor(() -> sorts.getAdapter() != null);
@@ -241,7 +241,7 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19SubscribedCategoriesPageTheirCourses() throws Exception {
+	public void subscribedCategoriesPageTheirCourses() throws Exception {
 		SubscriptionActivity sub = open(null, 4);
 		waitFor(() -> rows(sub) == 10 && courses(sub).getChildCount() > 2);
 		assertEquals("高效沟通技巧", courseName(sub, 0));
@@ -296,7 +296,7 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20ChooserSavesTheCheckedChildrenAndSubscriptionsReload() throws Exception {
+	public void chooserSavesTheCheckedChildrenAndSubscriptionsReload() throws Exception {
 		SubscriptionActivity sub = open(null, 4);
 		waitFor(() -> rows(sub) == 10);
 		sub.findViewById(R.id.subscription_main_set).performClick();
@@ -321,7 +321,7 @@ public class AbilityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16ResultsOfAnEmployeeNumberWithAnAmpersand() throws Exception {
+	public void resultsOfAnEmployeeNumberWithAnAmpersand() throws Exception {
 		Map<String, String> answers = new java.util.HashMap<>();
 		answers.put("empNum", "R&D0001");
 		for (String k : new String[] { "1", "2", "3", "4", "5" }) {

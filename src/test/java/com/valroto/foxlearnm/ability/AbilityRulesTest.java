@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules J15–J20 rest on: test scoring, the categories below 8, the end of the course list. */
+/** The rules the ability-promotion jobs rest on: test scoring, the categories below 8, the end of the course list. */
 public class AbilityRulesTest extends AppTestBase {
 
 	@After

@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J21–J27: MainActivity's big-data grid, cells 0–5, against the backend stand-in. */
+/** The big-data jobs: MainActivity's big-data grid, cells 0–5, against the backend stand-in. */
 public class BigDataJobsTest extends AppTestBase {
 
 	/** Taps cell {@code cell} of the big-data grid of a freshly launched app. */
@@ -137,7 +137,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21HotCoursesFillFromBigDataAndOpenCoursesAndMore() throws Exception {
+	public void hotCoursesFillFromBigDataAndOpenCoursesAndMore() throws Exception {
 		HotCourseActivity hot = hotCourses();
 		assertEquals("热门课程", text(hot.getWindow().getDecorView(), R.id.activity_main_child_title));
 		// slider and top list: the five most popular courses
@@ -188,7 +188,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22MoreCoursesPageByFiveAndStopAfterTheLastPage() throws Exception {
+	public void moreCoursesPageByFiveAndStopAfterTheLastPage() throws Exception {
 		HotCourseActivity hot = hotCourses();
 		hot.findViewById(R.id.hot_tech_more).performClick();
 		HotCourseShowMoreActivity more = next(hot);
@@ -223,7 +223,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23KnowledgeStructurePageAtSizeScaleAndPosition() throws Exception {
+	public void knowledgeStructurePageAtSizeScaleAndPosition() throws Exception {
 		KnowledgeStructureActivity ks = open(1);
 		ListView charts = ks.findViewById(R.id.big_frame_listview);
 		waitFor(() -> charts.getAdapter() != null);
@@ -279,7 +279,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24DifficultyRatiosOfTheChosenCourse() throws Exception {
+	public void difficultyRatiosOfTheChosenCourse() throws Exception {
 		Activity a = open(2);
 		ViewGroup frame = a.findViewById(R.id.extra_learn_main_mfragment);
 		waitFor(() -> frame.getChildCount() > 0);
@@ -311,7 +311,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25KnowledgeMapTableWithColourCells() throws Exception {
+	public void knowledgeMapTableWithColourCells() throws Exception {
 		Activity a = open(3);
 		waitFor(() -> a.findViewById(R.id.extra_Knowledge_tupu_table_content) != null);
 		assertEquals("Excel数据处理", text(a.getWindow().getDecorView(), R.id.extra_knowledge_tupu_cName));
@@ -352,7 +352,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26LearnerMapLinesAndSecondTapOpensTheMedia() throws Exception {
+	public void learnerMapLinesAndSecondTapOpensTheMedia() throws Exception {
 		synchronized (server()) { // no score of mine for the first lecture of course 101
 			Map<String, Map<String, Map<String, Double>>> scores = field(field(server(), "data"), "learnMap");
 			scores.get("F0000001").get("101").remove("1011");
@@ -391,7 +391,7 @@ public class BigDataJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27BookPopularityFollowsTheStandInsOnlineCounts() throws Exception {
+	public void bookPopularityFollowsTheStandInsOnlineCounts() throws Exception {
 		Intent intent = shadowOf(bigData(5)).getNextStartedActivity();
 		ActivityController<BookTrendsActivity> c = Robolectric.buildActivity(BookTrendsActivity.class, intent).setup();
 		BookTrendsActivity a = c.get();

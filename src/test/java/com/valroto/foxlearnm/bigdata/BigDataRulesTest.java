@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** The rules J21-J27 rest on: ratios, chart data and taps computed from the stand-in's replies, late replies, failed pages. */
+/** The rules the big-data jobs rest on: ratios, chart data and taps computed from the stand-in's replies, late replies, failed pages. */
 public class BigDataRulesTest extends AppTestBase {
 
 	@Test
@@ -165,7 +165,7 @@ public class BigDataRulesTest extends AppTestBase {
 		return c;
 	}
 
-	/** J21-J27 screens left (back) before their first reply drop it; hidden ones show it when back. */
+	/** Big-data screens left (back) before their first reply drop it; hidden ones show it when back. */
 	@Test
 	public void firstReplyAfterTheScreenIsLeftOrHidden() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(BookTrendsActivity.class, KnowledgeStructureActivity.class,
