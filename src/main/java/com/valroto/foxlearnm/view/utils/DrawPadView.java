@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +36,7 @@ import java.util.Map;
  * ClassName: DrawPadView
  * @Description: 画布视图
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class DrawPadView extends View {
 
 	public Paint mPaint;
@@ -316,7 +317,7 @@ public class DrawPadView extends View {
 		}).start();
 	}
  
-	 @TargetApi(19)
+	 @TargetApi(Build.VERSION_CODES.KITKAT)
 	public static String getSDCardPath() {
 	        boolean sdcardExist = Environment.getExternalStorageState()
 	                .equals(Environment.MEDIA_MOUNTED);

@@ -116,7 +116,7 @@ public class LearnMapChart extends View{
 
 	@SuppressLint("NewApi")
 	private void disableHardwareAccelerated() {
-		if (Build.VERSION.SDK_INT > 10 && !isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !isHardwareAccelerated()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} 
 	}

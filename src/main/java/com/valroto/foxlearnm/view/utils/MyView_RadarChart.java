@@ -472,7 +472,7 @@ public class MyView_RadarChart extends DemoView {
 		Paint mPaintBackground = new Paint();
 		mPaintBackground.setAntiAlias(true);
 		mPaintBackground.setStyle(Paint.Style.FILL);
-		mPaintBackground.setColor(0xffffffff);
+		mPaintBackground.setColor(Color.WHITE);
 		mPaintBackground.setAlpha(220);
 		/*
 		 * LinearGradient渐变

@@ -27,6 +27,7 @@ import com.valroto.foxlearnm.view.dao.utils.GsonTools;
 import com.valroto.foxlearnm.view.dao.utils.HttpToolRun;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.minterface.OnUploadFinishListener;
+import com.valroto.foxlearnm.view.utils.Const;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +137,7 @@ public class SubscriptionChooseDialog extends Dialog {
 							UrlConst.SubscriptionUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				} finally {
 					map.clear();
@@ -146,7 +147,7 @@ public class SubscriptionChooseDialog extends Dialog {
 					mySendMessage(16);
 				}
 				if (courseSortlist != null && courseSortlist.size() == 0) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -175,7 +176,7 @@ public class SubscriptionChooseDialog extends Dialog {
 							UrlConst.SubscriptionUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				} finally {
 					map.clear();
@@ -184,7 +185,7 @@ public class SubscriptionChooseDialog extends Dialog {
 					mySendMessage(SUBCRIP);
 				}
 				if (detailsList != null && detailsList.size() == 0) {
-					mySendMessage(10001);
+					mySendMessage(Const.NO_DATA_FLAG_EXTRA);
 				}
 				super.run();
 			}
@@ -248,10 +249,10 @@ public class SubscriptionChooseDialog extends Dialog {
 								UrlConst.SubscriptionUrl, map);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mySendMessage(10002);
+						mySendMessage(Const.CONN_ERROR);
 						return;
 					} finally {
-						// finally also runs after the catch returns, so a failed post sends 10002
+						// finally also runs after the catch returns, so a failed post sends CONN_ERROR
 						// and then 33, and the shared state is cleared either way.
 						mySendMessage(33);
 						totalChooseRS.clear();
@@ -380,9 +381,9 @@ public class SubscriptionChooseDialog extends Dialog {
 			if (msg.arg1 == 16) { // 加载一级数据
 				setCourseData();
 				downLoadSortDetailsItems(courseSortlist.get(0)[0]);
-			} else if (msg.arg1 == 10000) { // 一级数据为空
-			} else if (msg.arg1 == 10001) { // 二级数据为空
-			} else if (msg.arg1 == 10002) { // 网络异常
+			} else if (msg.arg1 == Const.NO_DATA_FLAG) { // 一级数据为空
+			} else if (msg.arg1 == Const.NO_DATA_FLAG_EXTRA) { // 二级数据为空
+			} else if (msg.arg1 == Const.CONN_ERROR) { // 网络异常
 				Toast.makeText(context, "网络异常，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.arg1 == SUBCRIP && isShowing()) { // 对话框已关闭则不再显示

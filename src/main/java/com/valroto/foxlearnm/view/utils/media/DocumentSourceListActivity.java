@@ -315,7 +315,7 @@ public class DocumentSourceListActivity extends MyActivity {
 		// The page is chosen by the course id, not by the file.
 		Uri uri = Uri.parse(UrlConst.ieduUrl + "?cid=" + cid);
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
 		startActivity(intent);
 	}
