@@ -163,8 +163,7 @@ public class DrawNotesListFrament extends Fragment{
 				map.clear();
 			}
 			// A null result is turned into an empty list, so it counts as a page with zero rows.
-			ArrayList<Map<String,Object>> tmp = ((result!=null)?(ArrayList<Map<String,Object>>)result:new ArrayList<Map<String,Object>>());
-			return tmp;
+			return ((result!=null)?(ArrayList<Map<String,Object>>)result:new ArrayList<Map<String,Object>>());
 		}
 		
 		@Override

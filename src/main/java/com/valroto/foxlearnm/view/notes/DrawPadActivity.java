@@ -280,27 +280,27 @@ public class DrawPadActivity extends MyActivity {
             if (widthFlag == 0 && colorFlag == 0) {// 最上面论文笔，颜色红色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.RED);
-                pv.mPaint.setStrokeWidth((float) 8);
+                pv.mPaint.setStrokeWidth(8);
             } else if (widthFlag == 0 && colorFlag == 1) {// 最上面论文笔，颜色黑色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.BLACK);
-                pv.mPaint.setStrokeWidth((float) 8);
+                pv.mPaint.setStrokeWidth(8);
             } else if (widthFlag == 0 && colorFlag == 2) {// 最上面论文笔，颜色蓝色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.BLUE);
-                pv.mPaint.setStrokeWidth((float) 8);
+                pv.mPaint.setStrokeWidth(8);
             } else if (widthFlag == 1 && colorFlag == 0) {// 中间论文笔，颜色红色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.RED);
-                pv.mPaint.setStrokeWidth((float) 5);
+                pv.mPaint.setStrokeWidth(5);
             } else if (widthFlag == 1 && colorFlag == 1) {// 中间论文笔，颜色黑色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.BLACK);
-                pv.mPaint.setStrokeWidth((float) 5);
+                pv.mPaint.setStrokeWidth(5);
             } else if (widthFlag == 1 && colorFlag == 2) {// 中间论文笔，颜色蓝色
                 pv.mPaint = new Paint();
                 pv.mPaint.setColor(Color.BLUE);
-                pv.mPaint.setStrokeWidth((float) 5);
+                pv.mPaint.setStrokeWidth(5);
             }
             // These stroke settings are applied after every rebuild because a new Paint starts
             // with default style and caps.

@@ -238,17 +238,17 @@ public class NotesDetailsActivity extends MyActivity{
 		ViewGroup.LayoutParams param_search = note_menu_search.getLayoutParams();
 		// Sizes scale with screen height. For a height of 1260 the wrapper is 180 high, each menu
 		// button is 140 high and 105 wide, and the toggle is 126 square.
-		param1.height = (int) (CommonApplication.SCREENHEIGHT/7);
-		param_add.height = (int) (CommonApplication.SCREENHEIGHT/9);
-		param_add.width = (int) (CommonApplication.SCREENHEIGHT/12);
-		param_rotate.height = (int) (CommonApplication.SCREENHEIGHT/9);
-		param_rotate.width = (int) (CommonApplication.SCREENHEIGHT/12);
-		param_delete.height = (int) (CommonApplication.SCREENHEIGHT/9);
-		param_delete.width = (int) (CommonApplication.SCREENHEIGHT/12);
-		param_search.height = (int) (CommonApplication.SCREENHEIGHT/9);
-		param_search.width = (int) (CommonApplication.SCREENHEIGHT/12);
-		param.height = (int) (CommonApplication.SCREENHEIGHT/10);
-		param.width = (int) (CommonApplication.SCREENHEIGHT/10);
+		param1.height = CommonApplication.SCREENHEIGHT/7;
+		param_add.height = CommonApplication.SCREENHEIGHT/9;
+		param_add.width = CommonApplication.SCREENHEIGHT/12;
+		param_rotate.height = CommonApplication.SCREENHEIGHT/9;
+		param_rotate.width = CommonApplication.SCREENHEIGHT/12;
+		param_delete.height = CommonApplication.SCREENHEIGHT/9;
+		param_delete.width = CommonApplication.SCREENHEIGHT/12;
+		param_search.height = CommonApplication.SCREENHEIGHT/9;
+		param_search.width = CommonApplication.SCREENHEIGHT/12;
+		param.height = CommonApplication.SCREENHEIGHT/10;
+		param.width = CommonApplication.SCREENHEIGHT/10;
 
 		animRotateClockwise  = AnimationUtils.loadAnimation(this, R.anim.rotate_clockwise);
 		animRotateAntiClockwise  = AnimationUtils.loadAnimation(this, R.anim.rotate_anticlockwise);

@@ -147,8 +147,7 @@ public class NotesListFrament extends Fragment {
 						+ "position" + position);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("n_id", new StringBuilder(String.valueOf(NId))
-						.toString());
+				bundle.putString("n_id", String.valueOf(NId));
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), NotesDetailsActivity.class);
 				startActivity(intent);
@@ -317,10 +316,8 @@ public class NotesListFrament extends Fragment {
 		protected ArrayList<Map<String, String>> doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("tableName", "GetAllNotes");
-			map.put("pageNow", new StringBuilder(String.valueOf(pageNow))
-					.toString());
-			map.put("pageSize", new StringBuilder(String.valueOf(pageSize))
-					.toString());
+			map.put("pageNow", String.valueOf(pageNow));
+			map.put("pageSize", String.valueOf(pageSize));
 			map.put("empNum", CommonApplication.jobNo);
 			System.out.println(map);
 			try {

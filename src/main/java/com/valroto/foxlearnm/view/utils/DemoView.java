@@ -161,10 +161,9 @@ public class DemoView extends ChartView {
 		} else {
 			scaleValue = 2.0f;
 		}
-		final float scale3 = scaleValue;
 		// Adding 0.5 before the int cast rounds positive results half up: 14 × 1.1 = 15.4, plus
 		// 0.5, gives 15.
-		return (int) (pxValue * scale3 + 0.5f);
+		return (int) (pxValue * scaleValue + 0.5f);
 	}
 
 }

@@ -91,8 +91,7 @@ public class DensityUtil {
 		} else {
 			scaleValue = 3.0f;
 		}
-		final float scale3 = scaleValue;
-		return (int) (pxValue / scale3 + 0.5f);
+		return (int) (pxValue / scaleValue + 0.5f);
 	}
 
 	/**

@@ -197,8 +197,7 @@ public class DiffcultyChartView extends DemoView implements Runnable {
 					// Default locale pattern keeps at most three decimals: 2.32222F shows as
 					// "2.322".
 					DecimalFormat df = new DecimalFormat();
-					String label = df.format(value).toString();
-					return label;
+					return df.format(value);
 				}
 			});
 			chart.getPlotLegend().hide();
@@ -211,7 +210,7 @@ public class DiffcultyChartView extends DemoView implements Runnable {
 			if (course_title.length > 5) {
 				// 课程较多时扩展绘图区宽度,以便横向滚动查看
 				int columnWidth = CommonApplication.SCREENWIDTH * 3 / 25;
-				chart.getPlotArea().extWidth(((course_title.length - 5)) * columnWidth);
+				chart.getPlotArea().extWidth((course_title.length - 5) * columnWidth);
 
 			}
 
@@ -243,14 +242,14 @@ public class DiffcultyChartView extends DemoView implements Runnable {
 		int dataColorD = Color.rgb(27, 188, 155);
 		List<Double> dataSeries1 = new ArrayList<Double>();
 		for (int i = 0; i < presonScore.length; i++) {
-			double first = (double) presonScore[i];
+			double first = presonScore[i];
 			dataSeries1.add(first);
 		}
 		BarData BarData1 = new BarData("个人分析", dataSeries1, Color.RED);
 
 		List<Double> dataSeries2 = new ArrayList<Double>();
 		for (int i = 0; i < avgScore.length; i++) {
-			double first = (double) avgScore[i];
+			double first = avgScore[i];
 			dataSeries2.add(first);
 		}
 		BarData BarData2 = new BarData("整体分析", dataSeries2, Color.BLUE);

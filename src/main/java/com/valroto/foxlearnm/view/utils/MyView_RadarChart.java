@@ -213,23 +213,23 @@ public class MyView_RadarChart extends DemoView {
 
 		Path path2 = new Path();
 		path2.moveTo(x, y - brr[0]);
-		path2.lineTo(x + (float) (0.95f * brr[1]), y - (float) (0.3f * brr[1]));
-		path2.lineTo(x + (float) (0.58f * brr[2]), y + (float) (0.8f * brr[2]));
-		path2.lineTo(x - (float) (0.58f * brr[3]), y + (float) (0.8f * brr[3]));
-		path2.lineTo(x - (float) (0.95f * brr[4]), y - (float) (0.3f * brr[4]));
+		path2.lineTo(x + 0.95f * brr[1], y - 0.3f * brr[1]);
+		path2.lineTo(x + 0.58f * brr[2], y + 0.8f * brr[2]);
+		path2.lineTo(x - 0.58f * brr[3], y + 0.8f * brr[3]);
+		path2.lineTo(x - 0.95f * brr[4], y - 0.3f * brr[4]);
 		path2.close();
 		canvas.drawPath(path2, paint);
 
 		paint.setStyle(Paint.Style.FILL);// 设置填充方式
 		canvas.drawText(String.valueOf(standardArr[0]), x, y - brr[0], paint);
-		canvas.drawText(String.valueOf(standardArr[1]), x + (float) (0.95f * brr[1]) - DensityUtil.px2dip(context, 10),
-				y - (float) (0.3f * brr[1]) - DensityUtil.px2dip(context, 8), paint);
-		canvas.drawText(String.valueOf(standardArr[2]), x + (float) (0.58f * brr[2]) + DensityUtil.px2dip(context, 10),
-				y + (float) (0.8f * brr[2]) + DensityUtil.px2dip(context, 5), paint);
-		canvas.drawText(String.valueOf(standardArr[3]), x - (float) (0.58f * brr[3]) - DensityUtil.px2dip(context, 25),
-				y + (float) (0.8f * brr[3]) + DensityUtil.px2dip(context, 8), paint);
-		canvas.drawText(String.valueOf(standardArr[4]), x - (float) (0.95f * brr[4]) - DensityUtil.px2dip(context, 5),
-				y - (float) (0.3f * brr[4]) - DensityUtil.px2dip(context, 10), paint);
+		canvas.drawText(String.valueOf(standardArr[1]), x + 0.95f * brr[1] - DensityUtil.px2dip(context, 10),
+				y - 0.3f * brr[1] - DensityUtil.px2dip(context, 8), paint);
+		canvas.drawText(String.valueOf(standardArr[2]), x + 0.58f * brr[2] + DensityUtil.px2dip(context, 10),
+				y + 0.8f * brr[2] + DensityUtil.px2dip(context, 5), paint);
+		canvas.drawText(String.valueOf(standardArr[3]), x - 0.58f * brr[3] - DensityUtil.px2dip(context, 25),
+				y + 0.8f * brr[3] + DensityUtil.px2dip(context, 8), paint);
+		canvas.drawText(String.valueOf(standardArr[4]), x - 0.95f * brr[4] - DensityUtil.px2dip(context, 5),
+				y - 0.3f * brr[4] - DensityUtil.px2dip(context, 10), paint);
 	}
 
 	/**

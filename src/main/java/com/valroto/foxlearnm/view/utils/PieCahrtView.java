@@ -147,11 +147,11 @@ public class PieCahrtView extends DemoView implements Runnable{
         	// mSelectedID = 0, so the first tap on it deselects it.
         	if(dataArr.length>1&&i==0)
         		 chartData.add(new PieData(ss, 
-        				(int)dataArr[i]+"%", (double)dataArr[i],CakeColor[i],true));
+        				(int)dataArr[i]+"%", dataArr[i],CakeColor[i],true));
         	
         	else
         	     chartData.add(new PieData(ss,
-        		 (int)dataArr[i]+"%", (double)dataArr[i],CakeColor[i]));
+        		 (int)dataArr[i]+"%", dataArr[i],CakeColor[i]));
         	
         }
 	
@@ -170,11 +170,11 @@ public class PieCahrtView extends DemoView implements Runnable{
 	//调试用测试数据集
 	private void chartDataSet(){
 		chartData.clear();
-       chartData.add(new PieData("closed",    "9%", (double)9,    Color.rgb(0x9b, 0xbb, 0x5a)));  
-       chartData.add(new PieData("inspect",   "3%", (double)3,   Color.rgb(0xbf, 0x4f, 0x4b)));  
-       chartData.add(new PieData("open",      "76%", (double)76,  Color.rgb(0xf2, 0xa7, 0x45)));  
-       chartData.add(new PieData("workdone",  "6%", (double)6,    Color.rgb(0x3c, 0xad, 0xd5)));  
-       chartData.add(new PieData("dispute",   "6%", (double)6 ,   Color.rgb(0x5a, 0x4f, 0x58)));
+       chartData.add(new PieData("closed",    "9%", 9,    Color.rgb(0x9b, 0xbb, 0x5a)));  
+       chartData.add(new PieData("inspect",   "3%", 3,   Color.rgb(0xbf, 0x4f, 0x4b)));  
+       chartData.add(new PieData("open",      "76%", 76,  Color.rgb(0xf2, 0xa7, 0x45)));  
+       chartData.add(new PieData("workdone",  "6%", 6,    Color.rgb(0x3c, 0xad, 0xd5)));  
+       chartData.add(new PieData("dispute",   "6%", 6 ,   Color.rgb(0x5a, 0x4f, 0x58)));
 		
 	}
 	

@@ -158,8 +158,7 @@ private    float[] dataOffline=new float[]{2,3,4,3,2,3,4,5,6,7,2,9};
 				// non-numeric value throws NumberFormatException.
 				Double tmp =Double.parseDouble(value);
 				DecimalFormat df = new DecimalFormat("#0");
-				String label = df.format(tmp).toString();
-	return label;
+				return df.format(tmp);
 			}
 					
 		    });
@@ -172,8 +171,7 @@ private    float[] dataOffline=new float[]{2,3,4,3,2,3,4,5,6,7,2,9};
 			@Override
 			public String doubleFormatter(Double value) {
 				DecimalFormat df = new DecimalFormat("#0");
-				String label = df.format(value).toString();
-				return label;
+				return df.format(value);
 			}	    		  
 		  });
 
@@ -371,10 +369,8 @@ private    float[] dataOffline=new float[]{2,3,4,3,2,3,4,5,6,7,2,9};
 	private void triggerClick(float x ,float y){		
 
 		// The cursor line follows every tap, even when no item listener is active.
-		boolean is = chart.getDyLineVisible();
-		
 		//把坐标值传递给监听器
-		if(is)
+		if(chart.getDyLineVisible())
 		{
 			chart.getDyLine().setCurrentXY(x,y);		
 		}
@@ -467,7 +463,7 @@ private    float[] dataOffline=new float[]{2,3,4,3,2,3,4,5,6,7,2,9};
 	private int getStep(){
 		float max = getDataMax();
 		int step = (int)(max)/20 == 0 ? 1:(int)(max)/20;
-		return (int)(step);
+		return step;
 	}
 	
 	private int px2dp(float px){
