@@ -314,7 +314,7 @@ public class DrawPadActivity extends MyActivity {
 
     @SuppressLint({"NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
             "NewApi", "NewApi"})
-    private void setcolor(int cc) {
+    private void setcolor(int color) {
         pv.flag = 0;
         btnEraser.setBackground(getResources().getDrawable(R.drawable.eraser));
         Drawable red = getResources().getDrawable(R.drawable.pen_red1);
@@ -328,9 +328,9 @@ public class DrawPadActivity extends MyActivity {
         btnRed.setBackground(red);
         btnBlack.setBackground(black);
         btnBlue.setBackground(blue);
-        pencolor = cc;
+        pencolor = color;
         // Colors other than red, black and blue leave every color button unselected.
-        switch (cc) {
+        switch (color) {
             case Color.RED:
                 btnRed.setBackground(red1);
                 break;
@@ -346,12 +346,12 @@ public class DrawPadActivity extends MyActivity {
 
     @SuppressLint({"NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
             "NewApi"})
-    private void setpenstyle(int pp) {
+    private void setpenstyle(int style) {
         Drawable eraserDrawable = getResources().getDrawable(
                 R.drawable.eraser1);
-        penstyle = pp;
+        penstyle = style;
         // In this class only 6 (eraser) is passed in.
-        switch (pp) {
+        switch (style) {
             case 0:// 默认为正常笔式
                 btnPen.setBackground(eraserDrawable);
                 pv.flag = 0;
@@ -364,7 +364,7 @@ public class DrawPadActivity extends MyActivity {
 
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setStrokeWidth(int pp) {
+    private void setStrokeWidth(int width) {
         btnRed.setBackground(getResources().getDrawable(R.drawable.pen_red1));
         btnBlack.setBackground(getResources().getDrawable(R.drawable.pen_black1));
         btnBlue.setBackground(getResources().getDrawable(R.drawable.pen_blue1));
@@ -391,8 +391,8 @@ public class DrawPadActivity extends MyActivity {
         // other than 8 or 5 leave both unselected.
         btnPenMax.setBackground(max1);
         btnPenMid.setBackground(mid1);
-        penWidth = pp;
-        switch (pp) {
+        penWidth = width;
+        switch (width) {
             case 8:
                 btnPenMax.setBackground(max2);
                 break;

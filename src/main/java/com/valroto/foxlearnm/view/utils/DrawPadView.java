@@ -92,12 +92,12 @@ public class DrawPadView extends View {
 	  /**
 	   * @param context
 	   * @param url  图片路径地址
-	   * @param bm2   Bitmap 图片的Bitmap对象
+	   * @param bitmap   Bitmap 图片的Bitmap对象
 	   */
-	public DrawPadView(Context context, String url, Bitmap bm2) {
+	public DrawPadView(Context context, String url, Bitmap bitmap) {
 		super(context);
 		this.context = context;
-		this.bm = bm2;
+		this.bm = bitmap;
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);

@@ -391,14 +391,14 @@ public class LearnMapChart extends View{
 			slip_yl = slip_yl + up_y - yDown;
 
 			for (int i = 0; i < scoreArr.length; i++) {
-				float m1 = plotLeft+xdingchang*i - px2dip(40),
-						m2 = avgYValues[i]-px2dip(40),
-						m3 = plotLeft+xdingchang*i + px2dip(40),
-						m4 = avgYValues[i]+ px2dip(40);
+				float hitLeft = plotLeft+xdingchang*i - px2dip(40),
+						hitTop = avgYValues[i]-px2dip(40),
+						hitRight = plotLeft+xdingchang*i + px2dip(40),
+						hitBottom = avgYValues[i]+ px2dip(40);
 
 				// The hit box is ±40 (converted) around each average point. It uses plotLeft from
 				// the last draw, so it follows the current drag offset.
-				if (up_x > m1 && up_x < m3 && up_y > m2 && up_y < m4) {
+				if (up_x > hitLeft && up_x < hitRight && up_y > hitTop && up_y < hitBottom) {
 					if (mediaId != null && mediaId.length != 0) {
 						if(showAvg) {
 							if (clickItem != i) {
@@ -441,15 +441,15 @@ public class LearnMapChart extends View{
 	private RectF listenLeftRect;
 	private RectF listenRightRect;
 	
-	private void isShowYouAndAvg(float slip_xl,float slip_yl) {
-		if (listenLeftRect.contains(slip_xl, slip_yl)) {
+	private void isShowYouAndAvg(float touchX,float touchY) {
+		if (listenLeftRect.contains(touchX, touchY)) {
 			if (showYou) {
 				showYou = false;
 			} else {
 				showYou = true;
 			}
 		} 
-		if (listenRightRect.contains(slip_xl, slip_yl)) {
+		if (listenRightRect.contains(touchX, touchY)) {
 			if (showAvg) {
 				showAvg = false;
 			} else {

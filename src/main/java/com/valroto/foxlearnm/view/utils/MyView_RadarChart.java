@@ -20,7 +20,7 @@ public class MyView_RadarChart extends DemoView {
 	// 数据数组
 	private float[] arr = { 0, 0, 0, 0, 0 };
 	// 标准值换算后的长度
-	private int[] brr = new int[5];
+	private int[] standardLength = new int[5];
 	// 标准值
 	private int[] standardArr = { 8, 8, 8, 8, 8 };
 
@@ -104,9 +104,9 @@ public class MyView_RadarChart extends DemoView {
 		technical = (arr[4] * R) / 10;
 
 		// 计算出标准值对应的长度
-		for (int i = 0; i < brr.length; i++) {
+		for (int i = 0; i < standardLength.length; i++) {
 			// The cast truncates, so a standard of 8 with R = 216 gives 172 rather than 172.8.
-			brr[i] = (int) ((standardArr[i] * R) / 10);
+			standardLength[i] = (int) ((standardArr[i] * R) / 10);
 		}
 
 		// Offsets 0.95/0.3 and 0.58/0.8 approximate cos/sin of 18° and 54° for a unit pentagon.
@@ -195,41 +195,41 @@ public class MyView_RadarChart extends DemoView {
 		paint.setColor(0x66f79646);
 		paint.setStyle(Paint.Style.FILL);// 设置填充方式
 		Path path = new Path();
-		path.moveTo(x, y - brr[0]);
-		path.lineTo((float) (x + 0.95 * brr[1]), (float) (y - 0.3 * brr[1]));
-		path.lineTo((float) (x + 0.58 * brr[2]), (float) (y + 0.8 * brr[2]));
-		path.lineTo((float) (x - 0.58 * brr[3]), (float) (y + 0.8 * brr[3]));
-		path.lineTo((float) (x - 0.95 * brr[4]), (float) (y - 0.3 * brr[4]));
+		path.moveTo(x, y - standardLength[0]);
+		path.lineTo((float) (x + 0.95 * standardLength[1]), (float) (y - 0.3 * standardLength[1]));
+		path.lineTo((float) (x + 0.58 * standardLength[2]), (float) (y + 0.8 * standardLength[2]));
+		path.lineTo((float) (x - 0.58 * standardLength[3]), (float) (y + 0.8 * standardLength[3]));
+		path.lineTo((float) (x - 0.95 * standardLength[4]), (float) (y - 0.3 * standardLength[4]));
 		path.close();
 		canvas.drawPath(path, paint);
 		paint.setColor(0xffff6600);
 
-		canvas.drawCircle(x, y - brr[0], 4, paint);// 管理
-		canvas.drawCircle(x + 0.95f * brr[1], y - brr[1] * 0.3f, 4, paint);// 通识
-		canvas.drawCircle(x + 0.58f * brr[2], y + 0.8f * brr[2], 4, paint);// 专业知识
-		canvas.drawCircle(x - 0.58f * brr[3], y + 0.8f * brr[3], 4, paint);// 产业动态
-		canvas.drawCircle(x - 0.95f * brr[4], y - brr[4] * 0.3f, 4, paint);// 核心技能
+		canvas.drawCircle(x, y - standardLength[0], 4, paint);// 管理
+		canvas.drawCircle(x + 0.95f * standardLength[1], y - standardLength[1] * 0.3f, 4, paint);// 通识
+		canvas.drawCircle(x + 0.58f * standardLength[2], y + 0.8f * standardLength[2], 4, paint);// 专业知识
+		canvas.drawCircle(x - 0.58f * standardLength[3], y + 0.8f * standardLength[3], 4, paint);// 产业动态
+		canvas.drawCircle(x - 0.95f * standardLength[4], y - standardLength[4] * 0.3f, 4, paint);// 核心技能
 		paint.setStyle(Paint.Style.STROKE);// 设置描边方式
 
 		Path path2 = new Path();
-		path2.moveTo(x, y - brr[0]);
-		path2.lineTo(x + 0.95f * brr[1], y - 0.3f * brr[1]);
-		path2.lineTo(x + 0.58f * brr[2], y + 0.8f * brr[2]);
-		path2.lineTo(x - 0.58f * brr[3], y + 0.8f * brr[3]);
-		path2.lineTo(x - 0.95f * brr[4], y - 0.3f * brr[4]);
+		path2.moveTo(x, y - standardLength[0]);
+		path2.lineTo(x + 0.95f * standardLength[1], y - 0.3f * standardLength[1]);
+		path2.lineTo(x + 0.58f * standardLength[2], y + 0.8f * standardLength[2]);
+		path2.lineTo(x - 0.58f * standardLength[3], y + 0.8f * standardLength[3]);
+		path2.lineTo(x - 0.95f * standardLength[4], y - 0.3f * standardLength[4]);
 		path2.close();
 		canvas.drawPath(path2, paint);
 
 		paint.setStyle(Paint.Style.FILL);// 设置填充方式
-		canvas.drawText(String.valueOf(standardArr[0]), x, y - brr[0], paint);
-		canvas.drawText(String.valueOf(standardArr[1]), x + 0.95f * brr[1] - DensityUtil.px2dip(context, 10),
-				y - 0.3f * brr[1] - DensityUtil.px2dip(context, 8), paint);
-		canvas.drawText(String.valueOf(standardArr[2]), x + 0.58f * brr[2] + DensityUtil.px2dip(context, 10),
-				y + 0.8f * brr[2] + DensityUtil.px2dip(context, 5), paint);
-		canvas.drawText(String.valueOf(standardArr[3]), x - 0.58f * brr[3] - DensityUtil.px2dip(context, 25),
-				y + 0.8f * brr[3] + DensityUtil.px2dip(context, 8), paint);
-		canvas.drawText(String.valueOf(standardArr[4]), x - 0.95f * brr[4] - DensityUtil.px2dip(context, 5),
-				y - 0.3f * brr[4] - DensityUtil.px2dip(context, 10), paint);
+		canvas.drawText(String.valueOf(standardArr[0]), x, y - standardLength[0], paint);
+		canvas.drawText(String.valueOf(standardArr[1]), x + 0.95f * standardLength[1] - DensityUtil.px2dip(context, 10),
+				y - 0.3f * standardLength[1] - DensityUtil.px2dip(context, 8), paint);
+		canvas.drawText(String.valueOf(standardArr[2]), x + 0.58f * standardLength[2] + DensityUtil.px2dip(context, 10),
+				y + 0.8f * standardLength[2] + DensityUtil.px2dip(context, 5), paint);
+		canvas.drawText(String.valueOf(standardArr[3]), x - 0.58f * standardLength[3] - DensityUtil.px2dip(context, 25),
+				y + 0.8f * standardLength[3] + DensityUtil.px2dip(context, 8), paint);
+		canvas.drawText(String.valueOf(standardArr[4]), x - 0.95f * standardLength[4] - DensityUtil.px2dip(context, 5),
+				y - 0.3f * standardLength[4] - DensityUtil.px2dip(context, 10), paint);
 	}
 
 	/**
@@ -346,18 +346,18 @@ public class MyView_RadarChart extends DemoView {
 	public boolean onTouchEvent(MotionEvent event) {
 		float ex = event.getX();
 		float ey = event.getY();
-		float xYellow = jianJu;
-		float Y_YellowX = jianJu + DensityUtil.px2dip(context, 320);
-		float Y_YellowY = y - maring + DensityUtil.px2dip(context, 40);
-		float X_YellowY = y - maring - DensityUtil.px2dip(context, 40);
+		float yellowLeft = jianJu;
+		float yellowRight = jianJu + DensityUtil.px2dip(context, 320);
+		float yellowBottom = y - maring + DensityUtil.px2dip(context, 40);
+		float yellowTop = y - maring - DensityUtil.px2dip(context, 40);
 		
-		float xgreen = jianJu;
-		float Y_greenX = jianJu + DensityUtil.px2dip(context, 320);
-		float Y_greenY = y + maring - DensityUtil.px2dip(context, 40);
-		float X_greenY = y + maring + DensityUtil.px2dip(context, 40);
+		float greenLeft = jianJu;
+		float greenRight = jianJu + DensityUtil.px2dip(context, 320);
+		float greenTop = y + maring - DensityUtil.px2dip(context, 40);
+		float greenBottom = y + maring + DensityUtil.px2dip(context, 40);
 
 		// 点击能力要求图例
-		if (ex > xYellow && ex < Y_YellowX && ey > X_YellowY && ey < Y_YellowY) {
+		if (ex > yellowLeft && ex < yellowRight && ey > yellowTop && ey < yellowBottom) {
 			// 抬起时切换显示状态
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// The layer toggles only on ACTION_UP, so one tap flips it once instead of on
@@ -373,7 +373,7 @@ public class MyView_RadarChart extends DemoView {
 
 		}
 		// 点击自我测评图例
-		if (ex > xgreen && ex < Y_greenX && ey > Y_greenY && ey < X_greenY) {
+		if (ex > greenLeft && ex < greenRight && ey > greenTop && ey < greenBottom) {
 			// 抬起时切换显示状态
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (isGreen_isno()) {

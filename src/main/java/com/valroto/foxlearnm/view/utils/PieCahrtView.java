@@ -62,7 +62,7 @@ public class PieCahrtView extends DemoView implements Runnable{
 		chart.setLabelStyle(XEnum.SliceLabelStyle.INSIDE);
 		chart.getLabelPaint().setColor(Color.WHITE);
 
-		last();
+		chartTitle();
 		//图所占范围大小
 		chartRender();
 		
@@ -70,7 +70,7 @@ public class PieCahrtView extends DemoView implements Runnable{
 		// invalidations and never draws directly.
 		new Thread(this).start();
 	}
-	private void last(){
+	private void chartTitle(){
 		chart.setTitle("线上");
 		chart.getPlotTitle().setTitleAlign(XEnum.HorizontalAlign.CENTER);
 		chart.getPlotTitle().setVerticalAlign(XEnum.VerticalAlign.TOP);
@@ -130,15 +130,15 @@ public class PieCahrtView extends DemoView implements Runnable{
         chartData.clear();
         mSelectedID = 0;
         for(int i =0 ;i<dataArr.length;i++){
-        	 String ss=title[i];
+        	 String name=title[i];
         	 
         	 //过长的标题截掉括号及之后的部分
-        	 if(ss.length()>10){
+        	 if(name.length()>10){
         	 try {
         		 // Without "(" indexOf gives -1, substring throws, and the catch keeps the full
         		 // title.
-        		 int dext=ss.indexOf("(");
-        		 ss=ss.substring(0, dext);
+        		 int bracket=name.indexOf("(");
+        		 name=name.substring(0, bracket);
         	}catch (Exception e) {
 			}
         	 }
@@ -146,11 +146,11 @@ public class PieCahrtView extends DemoView implements Runnable{
         	// With two or more slices the first is created with the selected flag. This matches
         	// mSelectedID = 0, so the first tap on it deselects it.
         	if(dataArr.length>1&&i==0)
-        		 chartData.add(new PieData(ss, 
+        		 chartData.add(new PieData(name, 
         				(int)dataArr[i]+"%", dataArr[i],CakeColor[i],true));
         	
         	else
-        	     chartData.add(new PieData(ss,
+        	     chartData.add(new PieData(name,
         		 (int)dataArr[i]+"%", dataArr[i],CakeColor[i]));
         	
         }

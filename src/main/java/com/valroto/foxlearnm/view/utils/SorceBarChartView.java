@@ -46,8 +46,8 @@ public class SorceBarChartView extends DemoView implements Runnable {
 	private List<CustomLineData> mCustomLineDataset = new ArrayList<CustomLineData>();
 	
 	
-	private int colorORACLE = Color.rgb(0xBA, 0x14, 0x1A);
-	private int colorMSSQL = Color.rgb(0x01, 0xBC, 0xF2);
+	private int colorOnline = Color.rgb(0xBA, 0x14, 0x1A);
+	private int colorOffline = Color.rgb(0x01, 0xBC, 0xF2);
 	private int colorMYSQL = Color.rgb(0x00, 0x4B, 0x6A);
 	private int colorOTHER = Color.rgb(0x1B, 0xBC, 0x9B);
 	
@@ -76,10 +76,10 @@ public class SorceBarChartView extends DemoView implements Runnable {
 	 * replace the default arrays. Each array should hold twelve values to line up with the month
 	 * categories.
 	 */
-	public SorceBarChartView(Context context ,float[] data2,float[] data3) {
+	public SorceBarChartView(Context context ,float[] dataOnline,float[] dataOffline) {
 		super(context);
-		dataOnline=data2;
-		dataOffline=data3;
+		this.dataOnline=dataOnline;
+		this.dataOffline=dataOffline;
 		initView();
 	}
 private    float[] dataOnline=new float[]{4,3,4,6,11,2,3,9,1,5,7,5};
@@ -226,13 +226,13 @@ private    float[] dataOffline=new float[]{2,3,4,3,2,3,4,5,6,7,2,9};
 			double first = dataOnline[i];
 			dataSeries1.add(first);
 		}
-		BarData barData1 = new BarData("线上", dataSeries1, colorORACLE);
+		BarData barData1 = new BarData("线上", dataSeries1, colorOnline);
 		List<Double> dataSeries2 = new ArrayList<Double>();
 		for(int i=0;i<dataOffline.length;i++){
 			double first = dataOffline[i];
 			dataSeries2.add(first);
 		}	
-		BarData barData2 = new BarData("线下", dataSeries2, colorMSSQL);
+		BarData barData2 = new BarData("线下", dataSeries2, colorOffline);
 		
 
 		chartData.add(barData1);
