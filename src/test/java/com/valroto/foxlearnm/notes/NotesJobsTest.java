@@ -29,11 +29,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J7–J14: the notes jobs, from the launcher against the stand-in. */
+/** The notes jobs, from the launcher against the stand-in. */
 public class NotesJobsTest extends NotesTestBase {
 
 	@Test
-	public void j7BrowseTextNotesPagesAndOpensANote() throws Exception {
+	public void browseTextNotesPagesAndOpensANote() throws Exception {
 		NotesMainActivity notes = notesHome();
 		ListView lv = (ListView) notes.findViewById(R.id.lvNotes);
 		assertEquals(10, rows(lv));
@@ -47,7 +47,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j8ViewANoteAndItsMenu() throws Exception {
+	public void viewANoteAndItsMenu() throws Exception {
 		NotesMainActivity notes = notesHome();
 		((ListView) notes.findViewById(R.id.lvNotes)).performItemClick(null, 1, 1);
 		NotesDetailsActivity detail = next(notes);
@@ -79,7 +79,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j9CreateANote() throws Exception {
+	public void createANote() throws Exception {
 		NotesMainActivity notes = notesHome();
 		menu(notes, R.id.note_menus_wrapper, 0);
 		EditNotesActivity edit = next(notes);
@@ -101,7 +101,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j10EditANote() throws Exception {
+	public void editANote() throws Exception {
 		NotesMainActivity notes = notesHome();
 		((ListView) notes.findViewById(R.id.lvNotes)).performItemClick(null, 2, 2);
 		NotesDetailsActivity detail = next(notes);
@@ -122,7 +122,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j11ManageNotesDeletesOnTheServer() throws Exception {
+	public void manageNotesDeletesOnTheServer() throws Exception {
 		NotesMainActivity notes = notesHome();
 		menu(notes, R.id.note_menus_wrapper, 1);
 		NotesMangerActivity manage = next(notes);
@@ -145,7 +145,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j12SearchNotes() throws Exception {
+	public void searchNotes() throws Exception {
 		NotesMainActivity notes = notesHome();
 		menu(notes, R.id.note_menus_wrapper, 2);
 		NotesSerachActivity search = next(notes);
@@ -167,7 +167,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j13HandwrittenTimeline() throws Exception {
+	public void handwrittenTimeline() throws Exception {
 		NotesMainActivity notes = notesHome();
 		ListView lv = drawTab(notes);
 		assertEquals(5, rows(lv));
@@ -203,7 +203,7 @@ public class NotesJobsTest extends NotesTestBase {
 	}
 
 	@Test
-	public void j14DrawSaveAndReopen() throws Exception {
+	public void drawSaveAndReopen() throws Exception {
 		NotesMainActivity notes = notesHome();
 		ListView lv = drawTab(notes);
 		cells(group(lv, 0)).performItemClick(null, 0, 0);
