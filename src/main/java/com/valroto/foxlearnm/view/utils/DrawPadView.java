@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +36,7 @@ import java.util.Map;
  * ClassName: DrawPadView
  * @Description: 画布视图
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class DrawPadView extends View {
 
 	public Paint mPaint;
@@ -91,12 +92,12 @@ public class DrawPadView extends View {
 	  /**
 	   * @param context
 	   * @param url  图片路径地址
-	   * @param bm2   Bitmap 图片的Bitmap对象
+	   * @param bitmap   Bitmap 图片的Bitmap对象
 	   */
-	public DrawPadView(Context context, String url, Bitmap bm2) {
+	public DrawPadView(Context context, String url, Bitmap bitmap) {
 		super(context);
 		this.context = context;
-		this.bm = bm2;
+		this.bm = bitmap;
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
@@ -316,7 +317,7 @@ public class DrawPadView extends View {
 		}).start();
 	}
  
-	 @TargetApi(19)
+	 @TargetApi(Build.VERSION_CODES.KITKAT)
 	public static String getSDCardPath() {
 	        boolean sdcardExist = Environment.getExternalStorageState()
 	                .equals(Environment.MEDIA_MOUNTED);
