@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J34 course videos and J35 course documents, opened from a "点击查看" cell of my courses. */
+/** Course videos and course documents, opened from a "点击查看" cell of my courses. */
 public class CourseResourcesTest extends AppTestBase {
 
 	/** Length in ms that the shadowed MediaPlayer gives each of the stand-in's videos. */

@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Rules J34, J35 and J32 rest on: the ranged download, favourite replies, play-log thresholds, the XML reply. */
+/** Rules that course videos, course documents and the password change rest on: the ranged download, favourite replies, play-log thresholds, the XML reply. */
 public class SystemRulesTest extends AppTestBase {
 
 	@Test
