@@ -24,6 +24,7 @@ import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.minterface.OnUploadFinishListener;
 import com.valroto.foxlearnm.view.utils.AutoListView;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 import com.valroto.foxlearnm.view.utils.dialog.SubscriptionChooseDialog;
 
@@ -136,7 +137,7 @@ public class SubscriptionActivity extends MyActivity implements
 							UrlConst.SubscriptionUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				} finally {
 					map.clear();
@@ -147,7 +148,7 @@ public class SubscriptionActivity extends MyActivity implements
 					mySendMessage(16);
 				}
 				if (sourseSortResult != null && sourseSortResult.size() == 0) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -317,7 +318,7 @@ public class SubscriptionActivity extends MyActivity implements
 		return false;
 	}
 
-	// arg1: 16 = categories loaded, 10000 = no subscriptions yet, 10002 = request failed
+	// arg1: 16 = categories loaded, NO_DATA_FLAG = no subscriptions yet, CONN_ERROR = request failed
 	class MyHandler extends Handler {
 
 		@Override
@@ -331,14 +332,14 @@ public class SubscriptionActivity extends MyActivity implements
 				showCourseList();
 				curid = sourseSortResult.get(0)[0];
 				refreshDate();
-			} else if (msg.arg1 == 10000) {
+			} else if (msg.arg1 == Const.NO_DATA_FLAG) {
 				SubscriptionChooseDialog choooseDialog = new SubscriptionChooseDialog(
 						SubscriptionActivity.this);
 				choooseDialog.setCanceledOnTouchOutside(true);
 				choooseDialog.show();
 				choooseDialog
 						.setOnUploadFinishListener(SubscriptionActivity.this);
-			} else if (msg.arg1 == 10002) {
+			} else if (msg.arg1 == Const.CONN_ERROR) {
 				Toast.makeText(SubscriptionActivity.this, "网络异常，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -24,6 +24,7 @@ import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
 import com.valroto.foxlearnm.view.domain.ReccomendCourseForTest;
 import com.valroto.foxlearnm.view.domain.TestAbility;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 
 import java.util.ArrayList;
@@ -258,17 +259,17 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 			public void run() {
 
 				try {
-					// Result stored in a field that MyHandler reads on the UI thread. Message 18
+					// Result stored in a field that MyHandler reads on the UI thread. TEST_DATE
 					// is sent only when an object came back.
 					testAbility = new TableTools().getTestAbility(
 							UrlConst.examUrl, 0, CommonApplication.jobNo);
 				} catch (Exception e) {
-					mySendMessage1(10002);
+					mySendMessage1(Const.CONN_ERROR);
 					e.printStackTrace();
 				}
 
 				if (testAbility != null) {
-					mySendMessage1(18);
+					mySendMessage1(Const.TEST_DATE);
 				}
 			}
 		}.start();
@@ -308,16 +309,16 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 							UrlConst.baseUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				}
-				// A null result without an exception is reported as 10000, meaning no
+				// A null result without an exception is reported as NO_DATA_FLAG, meaning no
 				// recommendations.
 				if (result != null) {
-					mySendMessage(15);
+					mySendMessage(Const.RECCOMMEND_COURSE_FOR_TEST);
 				}
 				if (result == null) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -334,8 +335,9 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 	}
 
 	/**
-	 * Message codes: 18 test scores loaded, 15 courses loaded, 10000 no courses, 10002 connection
-	 * failure. Scores must load before courses are requested, because setDate reads arr.
+	 * Message codes: TEST_DATE test scores loaded, RECCOMMEND_COURSE_FOR_TEST courses loaded,
+	 * NO_DATA_FLAG no courses, CONN_ERROR connection failure. Scores must load before courses are
+	 * requested, because setDate reads arr.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -343,7 +345,7 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 			if (isFinishing()) {
 				return;
 			}
-			if (msg.arg1 == 18) {
+			if (msg.arg1 == Const.TEST_DATE) {
 				resultlist = testAbility.getResultList();
 				if (resultlist == null || resultlist.isEmpty()) {
 					Toast.makeText(Test_RecommendCourseActivity.this, "请先进行能力测评！！", Toast.LENGTH_SHORT)
@@ -353,7 +355,7 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 					downLoadData();
 				}
 
-			} else if (msg.arg1 == 15) {
+			} else if (msg.arg1 == Const.RECCOMMEND_COURSE_FOR_TEST) {
 				// Order matters: lists are filled before setDate filters them, and datalist is
 				// filled before showData and Action read it.
 				sortTheList();
@@ -363,10 +365,10 @@ public class Test_RecommendCourseActivity extends MyFragmentActivity {
 				if (!datalist.isEmpty()) {
 					Action(0);
 				}
-			} else if (msg.arg1 == 10000) {
+			} else if (msg.arg1 == Const.NO_DATA_FLAG) {
 				Toast.makeText(Test_RecommendCourseActivity.this, "暂无课程推荐！",
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.arg1 == 10002) {
+			} else if (msg.arg1 == Const.CONN_ERROR) {
 				Toast.makeText(Test_RecommendCourseActivity.this, "服务器连接异常！",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -20,6 +20,7 @@ import com.valroto.foxlearnm.view.common.MathHelper;
 import com.valroto.foxlearnm.view.common.MyFragmentActivity;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.DiffcultyChartView;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 
@@ -61,19 +62,19 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing()) return; // 界面已关闭
-            // Codes sent by the worker threads: 16 means courses loaded, 10000 means no courses,
-            // 10001 means no media rows, 10002 means the request failed, and 17 (MEDIA_ANALYSIS)
-            // means media rows loaded.
-            if (msg.arg1 == 16) {
+            // Codes sent by the worker threads: COURSE_ANALYSIS means courses loaded, NO_DATA_FLAG
+            // means no courses, NO_DATA_FLAG_EXTRA means no media rows, CONN_ERROR means the request
+            // failed, and MEDIA_ANALYSIS means media rows loaded.
+            if (msg.arg1 == Const.COURSE_ANALYSIS) {
                 setCourseData();
                 // The first course's chart loads automatically. Column 0 of a course row is its
                 // id.
                 downLoadMedia(CourseResult.get(0)[0]);
-            }else if (msg.arg1 == 10000) {
+            }else if (msg.arg1 == Const.NO_DATA_FLAG) {
                 Toast.makeText(DifficultyAnalysisActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT).show();
-            } else if (msg.arg1 == 10001) {
+            } else if (msg.arg1 == Const.NO_DATA_FLAG_EXTRA) {
                 Toast.makeText(DifficultyAnalysisActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT).show();
-            } else if (msg.arg1 == 10002) {
+            } else if (msg.arg1 == Const.CONN_ERROR) {
                 Toast.makeText(DifficultyAnalysisActivity.this, "网络异常，请查看网络是否连接", Toast.LENGTH_SHORT).show();
             } else if (msg.arg1 == MEDIA_ANALYSIS) {
                 calculateData();
@@ -121,7 +122,7 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
                     CourseResult = new TableTools().getCourseAnalysisList(UrlConst.baseUrl, map);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mySendMessage(10002);
+                    mySendMessage(Const.CONN_ERROR);
                     return;
                 } finally {
                     // Runs on both the success and the failure path.
@@ -130,10 +131,10 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
 
                 // A null result sends no message, so no toast and no list appear.
                 if (CourseResult != null && CourseResult.size() > 0) {
-                    mySendMessage(16);
+                    mySendMessage(Const.COURSE_ANALYSIS);
                 }
                 if (CourseResult != null && CourseResult.size() == 0) {
-                    mySendMessage(10000);
+                    mySendMessage(Const.NO_DATA_FLAG);
                 }
                 // The Thread has no Runnable target, so this call does nothing.
                 super.run();
@@ -162,14 +163,14 @@ public class DifficultyAnalysisActivity extends MyFragmentActivity{
                     MediaResult = new TableTools().getDifficultyAnalysis(UrlConst.baseUrl, map);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mySendMessage(10002);
+                    mySendMessage(Const.CONN_ERROR);
                     return;
                 }
                 if (MediaResult != null && MediaResult.size() > 0) {
                     mySendMessage(MEDIA_ANALYSIS);
                 }
                 if (MediaResult != null && MediaResult.size() == 0) {
-                    mySendMessage(10001);
+                    mySendMessage(Const.NO_DATA_FLAG_EXTRA);
                 }
                 super.run();
             }

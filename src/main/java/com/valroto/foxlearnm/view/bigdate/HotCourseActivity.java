@@ -29,6 +29,7 @@ import com.valroto.foxlearnm.view.common.TopPanelAdapter;
 import com.valroto.foxlearnm.view.dao.DownloadTheCourseListByCid;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.Utils;
 import com.marshalchen.common.uimodule.slider.Animations.DescriptionAnimation;
 import com.marshalchen.common.uimodule.slider.Indicators.PagerIndicator;
@@ -124,13 +125,13 @@ public class HotCourseActivity extends MyActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				// 1 means hotResult is filled and 10002 means the request threw. Any other code,
-				// such as 10000 for a null result, is ignored and the progress view stays.
+				// 1 means hotResult is filled and CONN_ERROR means the request threw. Any other code,
+				// such as NO_DATA_FLAG for a null result, is ignored and the progress view stays.
 				if (msg.what == 1) {
 					setGradeViewAdapter();
 					progress.setVisibility(View.GONE);
 					scrollView.setVisibility(View.VISIBLE);
-				} else if (msg.what == 10002) {
+				} else if (msg.what == Const.CONN_ERROR) {
 					Toast.makeText(context,
 							context.getString(R.string.server_conn_error),
 							Toast.LENGTH_SHORT).show();
@@ -157,7 +158,7 @@ public class HotCourseActivity extends MyActivity implements
 							UrlConst.bigDataUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				} finally {
 					// Runs on both success and failure, once the request has used the parameters.
@@ -167,7 +168,7 @@ public class HotCourseActivity extends MyActivity implements
 					mySendMessage(1);
 				}
 				if (hotResult == null) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 			}
 

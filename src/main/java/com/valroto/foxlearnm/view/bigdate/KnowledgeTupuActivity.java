@@ -21,6 +21,7 @@ import com.valroto.foxlearnm.view.common.ExtraBaseAdapter;
 import com.valroto.foxlearnm.view.common.MyFragmentActivity;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 
 import java.io.Serializable;
@@ -94,18 +95,18 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 							map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// 10002 covers any exception from the request and shows the network-error
+					// CONN_ERROR covers any exception from the request and shows the network-error
 					// toast.
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				}
-				// 21 means courses were found and 10000 means the list was empty. A null result
-				// sends no message, so nothing happens.
+				// KNOWLEDGE_COURSE_LIST means courses were found and NO_DATA_FLAG means the list was
+				// empty. A null result sends no message, so nothing happens.
 				if (CourseResult != null && CourseResult.size() > 0) {
-					mySendMessage(21);
+					mySendMessage(Const.KNOWLEDGE_COURSE_LIST);
 				}
 				if (CourseResult != null && CourseResult.size() == 0) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -135,16 +136,16 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 					dataResult = tt.getMapAnalysisData(UrlConst.examUrl, map);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mySendMessage(10002);
+					mySendMessage(Const.CONN_ERROR);
 					return;
 				}
-				// 22 means chart data is ready and 10001 means it was empty. As with the courses,
-				// a null result sends nothing.
+				// KNOWLEDGE_COURSE_DATA means chart data is ready and NO_DATA_FLAG_EXTRA means it was
+				// empty. As with the courses, a null result sends nothing.
 				if (dataResult != null && dataResult.size() > 0) {
-					mySendMessage(22);
+					mySendMessage(Const.KNOWLEDGE_COURSE_DATA);
 				}
 				if (dataResult != null && dataResult.size() == 0) {
-					mySendMessage(10001);
+					mySendMessage(Const.NO_DATA_FLAG_EXTRA);
 				}
 				super.run();
 			}
@@ -252,21 +253,21 @@ public class KnowledgeTupuActivity extends MyFragmentActivity {
 			if (isFinishing()) return; // 界面已关闭
 			// On first load, the first course is selected and its chart is requested. This matches
 			// the adapter's highlighted index 0.
-			if (msg.arg1 == 21) {
+			if (msg.arg1 == Const.KNOWLEDGE_COURSE_LIST) {
 				setCourseData();
 				currentCid = CourseResult.get(0)[0];
 				cName = CourseResult.get(0)[1];
 				downLoadTupuDate(CourseResult.get(0)[0]);
-			} else if (msg.arg1 == 10000) {
+			} else if (msg.arg1 == Const.NO_DATA_FLAG) {
 				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT)
 						.show();
-			} else if (msg.arg1 == 10001) {
+			} else if (msg.arg1 == Const.NO_DATA_FLAG_EXTRA) {
 				Toast.makeText(KnowledgeTupuActivity.this, "暂无数据，请学习相关视频课件", Toast.LENGTH_SHORT)
 						.show();
-			}else if (msg.arg1 == 10002) {
+			}else if (msg.arg1 == Const.CONN_ERROR) {
 				Toast.makeText(KnowledgeTupuActivity.this, "网络异常，请查看网络是否连接", Toast.LENGTH_SHORT)
 						.show();
-			}else if (msg.arg1 == 22) {
+			}else if (msg.arg1 == Const.KNOWLEDGE_COURSE_DATA) {
 				// Runs on the UI thread because the fragment transaction must be committed there.
 				setData();
 			}

@@ -21,6 +21,7 @@ import com.valroto.foxlearnm.view.common.ExtraBaseAdapter;
 import com.valroto.foxlearnm.view.common.MyFragmentActivity;
 import com.valroto.foxlearnm.view.dao.service.TableTools;
 import com.valroto.foxlearnm.view.dao.utils.UrlConst;
+import com.valroto.foxlearnm.view.utils.Const;
 import com.valroto.foxlearnm.view.utils.ExitApplication;
 import com.valroto.foxlearnm.view.utils.LearnMapChart;
 
@@ -98,9 +99,9 @@ public class LearnMapActivity extends MyFragmentActivity {
 								UrlConst.examUrl, map);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Any failure sends 10002 (the network toast) and returns, so neither list
+						// Any failure sends CONN_ERROR (the network toast) and returns, so neither list
 						// message is sent.
-						mySendMessage(10002);
+						mySendMessage(Const.CONN_ERROR);
 						return;
 					}
 
@@ -112,7 +113,7 @@ public class LearnMapActivity extends MyFragmentActivity {
 					mySendMessage(COURSE_MAP_LIST);
 				}
 				if (CourseResult != null && CourseResult.size() == 0) {
-					mySendMessage(10000);
+					mySendMessage(Const.NO_DATA_FLAG);
 				}
 				super.run();
 			}
@@ -145,17 +146,17 @@ public class LearnMapActivity extends MyFragmentActivity {
 								UrlConst.examUrl, map);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mySendMessage(10002);
+						mySendMessage(Const.CONN_ERROR);
 						return;
 					}
 
 				} finally {
 				}
 				if (dataResult != null && dataResult.size() > 0) {
-					mySendMessage(20);
+					mySendMessage(Const.COURSE_MAP_DATA);
 				}
 				if (dataResult != null && dataResult.size() == 0) {
-					mySendMessage(10001);
+					mySendMessage(Const.NO_DATA_FLAG_EXTRA);
 				}
 				super.run();
 			}
@@ -259,16 +260,16 @@ public class LearnMapActivity extends MyFragmentActivity {
 				// it stays 0.
 				currentCid = CourseResult.get(0)[0];
 				downLoadMapDate(CourseResult.get(0)[0]);
-			} else if (msg.arg1 == 10000) {
+			} else if (msg.arg1 == Const.NO_DATA_FLAG) {
 				Toast.makeText(LearnMapActivity.this, "暂无数据，请学习相关视频课件",
 						Toast.LENGTH_SHORT).show();
-			}else if (msg.arg1 == 10001) {
+			}else if (msg.arg1 == Const.NO_DATA_FLAG_EXTRA) {
 				Toast.makeText(LearnMapActivity.this, "暂无数据，请学习相关视频课件",
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.arg1 == 10002) {
+			} else if (msg.arg1 == Const.CONN_ERROR) {
 				Toast.makeText(LearnMapActivity.this, "网络异常，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.arg1 == 20) {
+			} else if (msg.arg1 == Const.COURSE_MAP_DATA) {
 				if (!currentCid.equals(msg.getData().getString("cid"))) return; // 已选了别的课程
 				dataResult = (List<String[]>) msg.obj;
 				// Row columns are 0 for the media id, 1 for the title, 2 for the score and 3 for
