@@ -46,9 +46,6 @@ public class TestResultActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		for (int i = 0; i < tableContent.getChildCount(); i++) {
-			tableContent.getChildAt(i);
-		}
 		tableContent.removeAllViews();
 		tableContent = null;
 

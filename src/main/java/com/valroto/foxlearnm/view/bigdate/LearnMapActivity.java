@@ -92,20 +92,16 @@ public class LearnMapActivity extends MyFragmentActivity {
 				map.put("tableName", "LearnMap");
 				map.put("empNum", CommonApplication.jobNo);
 				System.out.println(map);
+				TableTools tabtool = new TableTools();
 				try {
-					TableTools tabtool = new TableTools();
-					try {
-						CourseResult = tabtool.getMapCourseList(
-								UrlConst.examUrl, map);
-					} catch (Exception e) {
-						e.printStackTrace();
-						// Any failure sends CONN_ERROR (the network toast) and returns, so neither list
-						// message is sent.
-						mySendMessage(Const.CONN_ERROR);
-						return;
-					}
-
-				} finally {
+					CourseResult = tabtool.getMapCourseList(
+							UrlConst.examUrl, map);
+				} catch (Exception e) {
+					e.printStackTrace();
+					// Any failure sends CONN_ERROR (the network toast) and returns, so neither list
+					// message is sent.
+					mySendMessage(Const.CONN_ERROR);
+					return;
 				}
 				// A null result sends nothing; a non-empty list shows the course list, and an
 				// empty one shows the no-data toast.
@@ -139,18 +135,14 @@ public class LearnMapActivity extends MyFragmentActivity {
 				map.put("tableName", "LearnMapDate");
 				map.put("empNum", CommonApplication.jobNo);
 				map.put("cid", course_id);
+				TableTools tabtool = new TableTools();
 				try {
-					TableTools tabtool = new TableTools();
-					try {
-						dataResult = tabtool.getMapAnalysisData(
-								UrlConst.examUrl, map);
-					} catch (Exception e) {
-						e.printStackTrace();
-						mySendMessage(Const.CONN_ERROR);
-						return;
-					}
-
-				} finally {
+					dataResult = tabtool.getMapAnalysisData(
+							UrlConst.examUrl, map);
+				} catch (Exception e) {
+					e.printStackTrace();
+					mySendMessage(Const.CONN_ERROR);
+					return;
 				}
 				if (dataResult != null && dataResult.size() > 0) {
 					mySendMessage(Const.COURSE_MAP_DATA);
