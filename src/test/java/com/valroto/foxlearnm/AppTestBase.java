@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,28 @@ public abstract class AppTestBase {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, without running it, until a worker's reply waits in the main looper's queue. */
+	public static void waitQueued() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no reply queued");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Shows {@code screen}; its first reply is held by the stand-in until the screen is up, then queued. */
+	public static <T extends Activity> ActivityController<T> replyQueued(Class<T> screen) throws Exception {
+		ActivityController<T> c;
+		synchronized (server()) {
+			c = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", 1)).setup();
+			idle();
+		}
+		waitQueued();
+		return c;
 	}
 
 	public interface Step {

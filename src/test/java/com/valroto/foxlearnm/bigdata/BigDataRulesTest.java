@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -141,28 +140,6 @@ public class BigDataRulesTest extends AppTestBase {
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(a).peekNextStartedActivity());
-	}
-
-	/** Waits, without running it, until a worker's reply waits in the main looper's queue. */
-	static void waitQueued() throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no reply queued");
-			}
-			Thread.sleep(10);
-		}
-	}
-
-	/** Shows {@code screen}; its first reply is held by the stand-in until the screen is up, then queued. */
-	static <T extends Activity> ActivityController<T> replyQueued(Class<T> screen) throws Exception {
-		ActivityController<T> c;
-		synchronized (server()) {
-			c = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", 1)).setup();
-			idle();
-		}
-		waitQueued();
-		return c;
 	}
 
 	/** Big-data screens left (back) before their first reply drop it; hidden ones show it when back. */

@@ -41,7 +41,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -210,29 +209,21 @@ public class LearnCentreRulesTest extends LearnTest {
 			assertEquals("服务器错误", e.getMessage());
 		}
 		MainActivity main = launch();
-		int dead;
-		try (ServerSocket s = new ServerSocket(0)) {
-			dead = s.getLocalPort();
-		}
-		// the stand-in can't be reached: requests go through a proxy on a closed port
-		System.setProperty("http.nonProxyHosts", "");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(dead));
-		MyCourseActivity courses;
-		MyFavoritActivity favourites;
-		try {
+		MyCourseActivity[] opened = new MyCourseActivity[1];
+		MyFavoritActivity[] openedFavourites = new MyFavoritActivity[1];
+		offline(() -> {
 			clickGrid(main, 0);
-			courses = next(main);
-			waitFor(() -> courses.findViewById(R.id.my_course_table_all_content).getVisibility() == View.VISIBLE);
+			MyCourseActivity c = next(main);
+			opened[0] = c;
+			waitFor(() -> c.findViewById(R.id.my_course_table_all_content).getVisibility() == View.VISIBLE);
 			assertEquals("服务器连接异常", ShadowToast.getTextOfLatestToast());
 			clickGrid(main, 1);
-			favourites = next(main);
-			waitFor(() -> favourites.findViewById(R.id.my_favorit_refresh_btn).getVisibility() == View.VISIBLE);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
-		}
+			MyFavoritActivity f = next(main);
+			openedFavourites[0] = f;
+			waitFor(() -> f.findViewById(R.id.my_favorit_refresh_btn).getVisibility() == View.VISIBLE);
+		});
+		MyCourseActivity courses = opened[0];
+		MyFavoritActivity favourites = openedFavourites[0];
 		TableLayout promote = (TableLayout) courses.findViewById(R.id.my_courese_promote_table_content);
 		TableLayout edu = (TableLayout) courses.findViewById(R.id.my_courese_edu_bg_table_content);
 		assertEquals("<点击刷新>", cell(edu, 1, 0));
@@ -274,41 +265,22 @@ public class LearnCentreRulesTest extends LearnTest {
 		assertEquals("[0.0, 0.0] [0.0, 0.0]", Arrays.toString(online) + " " + Arrays.toString(offline));
 	}
 
-	/** Waits, without running it, until a reply is queued on the main looper. */
-	private static void awaitQueued() throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			assertTrue("no reply came", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** Opens a screen while the stand-in holds its replies, and returns when one is queued. */
-	private static <T extends Activity> ActivityController<T> openWithAReplyQueued(Class<T> screen) throws Exception {
-		ActivityController<T> c;
-		synchronized (server()) {
-			c = Robolectric.buildActivity(screen).setup();
-		}
-		awaitQueued();
-		return c;
-	}
-
 	@Test
 	public void aReplyQueuedWhenTheScreenClosesIsDropped() throws Exception {
 		launch();
 		// my courses and my favourites close with a page reply queued
 		for (Class<? extends Activity> screen : Arrays.asList(MyCourseActivity.class, MyFavoritActivity.class)) {
-			ActivityController<? extends Activity> c = openWithAReplyQueued(screen);
+			ActivityController<? extends Activity> c = replyQueued(screen);
 			c.get().finish();
 			c.pause().stop().destroy();
 			idle();
 		}
 		// credit statistics: the server date is in, the credits are queued; back is pressed twice
-		MyScoreCountActivity score = openWithAReplyQueued(MyScoreCountActivity.class).get();
+		MyScoreCountActivity score = replyQueued(MyScoreCountActivity.class).get();
 		synchronized (server()) {
 			idle();
 		}
-		awaitQueued();
+		waitQueued();
 		score.findViewById(R.id.activity_main_child_back_btn).performClick();
 		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,9 +150,7 @@ public class SettingsTest extends AppTestBase {
 		// page 2 of the consumption is asked for; its result is queued as the user leaves
 		c.get().findViewById(R.id.my_account_online_split_content).findViewById(2).performClick();
 		idle();
-		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-		}
+		waitQueued();
 		c.get().finish();
 		c.pause().stop().destroy();
 		idle();
