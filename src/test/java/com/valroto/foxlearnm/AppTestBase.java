@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.valroto.foxlearnm.view.MainActivity;
 
@@ -66,6 +67,11 @@ public abstract class AppTestBase {
 		}
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Taps the list's header, which refreshes like a pull-down. */
+	public static boolean pullDown(ListView list) {
+		return list.getAdapter().getView(0, null, list).performClick();
 	}
 
 	/** Runs the main looper until {@code done} holds, while the app's worker threads talk to the stand-in. */

@@ -57,11 +57,6 @@ abstract class LearnTest extends AppTestBase {
 		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
 	}
 
-	/** Taps the list's header, which refreshes like a pull-down. */
-	static void pullDown(ListView list) {
-		list.getAdapter().getView(0, null, list).performClick();
-	}
-
 	/** Waits for the activity that a course link starts (DownloadTheCourseListByCid). */
 	static Intent started(Activity from) throws InterruptedException {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

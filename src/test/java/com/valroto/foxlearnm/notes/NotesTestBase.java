@@ -73,11 +73,6 @@ public abstract class NotesTestBase extends AppTestBase {
 		return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
 	}
 
-	/** Pulls down: taps the header, which refreshes as the pull gesture does. */
-	static boolean pullDown(ListView lv) {
-		return lv.getAdapter().getView(0, null, lv).performClick();
-	}
-
 	static String header(ListView lv) {
 		return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
 	}
